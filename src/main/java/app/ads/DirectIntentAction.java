@@ -1,0 +1,33 @@
+package app.ads;
+
+import android.content.Intent;
+
+import f6.c_2;
+
+public class DirectIntentAction implements AdController {
+    private final InterstitialListener listener;
+    private Intent intent;
+
+    public DirectIntentAction(InterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The intent may be null when setIntent was never called.
+     */
+    @Override
+    public void show() {
+        // Immediately dismiss and handle intent
+        listener.onDismissed(intent);
+    }
+
+    @Override
+    public c_2 getAd() {
+        return null;
+    }
+
+    @Override
+    public void setIntent(Intent intent) {
+        this.intent = intent;
+    }
+}

@@ -1,0 +1,55 @@
+package app.context;
+
+import android.content.Context;
+
+import fe.k_2;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Holds at most one Context and tells listeners when one is attached; detaching clears it without
+ * notifying anyone.
+ */
+public final class ContextHolder {
+    private volatile Context context;
+    private final Set<ContextListener> listeners = new CopyOnWriteArraySet();
+
+    public final void addListener(ContextListener listener) {
+        k_2.e(listener, "listener");
+
+        // Check and deliver immediately if context is already attached
+        Context currentContext = this.context;
+        if (currentContext != null) {
+            listener.onContextAvailable(currentContext);
+        }
+
+        // Added after the immediate callback, so an attach running at the same moment may deliver
+        // the context twice.
+        listeners.add(listener);
+    }
+
+    public final void detachContext() {
+        context = null;
+    }
+
+    public final void attachContext(Context context) {
+        k_2.e(context, "context");
+
+        this.context = context;
+
+        // Notify all listeners
+        for (ContextListener listener : listeners) {
+            listener.onContextAvailable(context);
+        }
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final void removeListener(ContextListener listener) {
+        k_2.e(listener, "listener");
+        listeners.remove(listener);
+    }
+}

@@ -1,0 +1,507 @@
+package app.flashcard;
+
+import android.animation.ObjectAnimator;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.ads.util.MeaningPanel;
+import app.ads.util.ToastStyler;
+import app.ads.util.VibrationHelper;
+import app.data.UserData;
+import app.db.WordItem;
+
+import speech.SpeechEngine;
+import textsize.TextSizeAdjuster;
+
+import com.veltario.englishvocabulary.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Flashcard popup for one word. The visible window is the separate dialog built in the
+ * constructor, not this Dialog itself. The constructor fills that inner dialog and shows it at
+ * once, so creating an instance is enough to display the card.
+ */
+public class WordFlashcardDialog extends Dialog {
+
+    private Context context;
+    private Dialog dialog;
+    private Handler handler = new Handler();
+    private FirebaseAnalytics analytics;
+
+    private WordItem word;
+    boolean soundEnabled;
+
+    private int typingSoundId = 1, chatSoundId = 1, wordSoundId = 1;
+    private int typingStreamId, chatStreamId, wordStreamId;
+
+    private TextView meaningView;
+
+    private SoundPool typingSoundPool, chatSoundPool, wordSoundPool;
+
+    public WordFlashcardDialog(Context context, WordItem word, TextView meaningView) {
+        super(context);
+        this.context=context;
+        // Typing and chat pools are loaded before the content is built, because setupContent ends
+        // by starting the typing animation that plays from typingSoundPool.
+        loadTypingSounds();
+        dialog = new Dialog(context);
+        this.word = word;
+        this.meaningView = meaningView;
+        soundEnabled = UserData.current.isSoundEffects(context);
+        analytics = FirebaseAnalytics.getInstance(context);
+        setupContent();
+    }
+
+
+    private void showExampleCloud(Dialog dialog) {
+        LinearLayout cloud = dialog.findViewById(R.id.example_cloud);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.to_example_cloud);
+        cloud.startAnimation(animation);
+        playSound(chatSoundPool, chatStreamId, chatSoundId);
+    }
+
+
+    private void playWordSound(WordItem word) {
+        // A level of 1234 marks a word with no usable raw sound. loadWordSound sets it when
+        // loading fails, so the spoken text falls back to the speech engine.
+        if(word.getLevel() != 1234) {   // 1234 is used for TTS
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            // Playback follows the media stream's current loudness. For example, 6 of 15 gives 0.4
+            // for both channels.
+            float volume = actualVolume / maxVolume;
+            wordStreamId = wordSoundPool.play(wordSoundId, volume, volume, 1, 0, 1f);
+        }else{
+            try {
+                // Failures in the speech engine are only printed, so a missing engine leaves the
+                // button silent rather than closing the dialog.
+                SpeechEngine.getInstance()
+                        .setLanguage(Locale.ENGLISH)
+                        .speak(word.getAudio());
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Does nothing when sound effects are off. The streamID argument is not read; only soundID
+     * selects what plays.
+     */
+    private void playSound(SoundPool soundPool, int streamID, int soundID){
+        if (soundEnabled) {
+            try {
+                AudioManager audioManager = (AudioManager) context.getSystemService(
+                        Context.AUDIO_SERVICE);
+                float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float volume = actualVolume / maxVolume;
+                soundPool.play(soundID,
+                        volume, volume, 1, 0, 1f);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Maps a repeat count to a level from 0 to 5 in uneven steps. 0–1 gives 0, 2–3 gives 1, 4–5
+     * gives 2, 6–8 gives 3, 9–10 gives 4, and 11 or more gives 5. Negative counts also land in the
+     * default and give 5.
+     */
+    private int repeatsToLevel(int repeatNumber){
+        int levelDet = 0;
+
+        switch (repeatNumber) {
+            case 0:
+            case 1:
+                levelDet = 0;
+                break;
+            case 2:
+            case 3:
+                levelDet = 1;
+                break;
+            case 4:
+            case 5:
+                levelDet = 2;
+                break;
+            case 6:
+            case 7:
+            case 8:
+                levelDet = 3;
+                break;
+            case 9:
+            case 10:
+                levelDet = 4;
+                break;
+            default:
+                levelDet = 5;
+                break;
+        }
+        return levelDet;
+    }
+
+    /**
+     * Set by pickRandomIcon before use, so the main speaker icon and the last extra example share
+     * the same picture.
+     */
+    private int iconID = R.drawable.ic_invite_1;
+
+    private void pickRandomIcon(){
+        int[] icon = new int[9];
+        icon[0] = R.drawable.ic_invite_1;
+        icon[1] = R.drawable.ic_invite_2;
+        icon[2] = R.drawable.ic_invite_3;
+        icon[3] = R.drawable.ic_invite_4;
+        icon[4] = R.drawable.ic_invite_5;
+        icon[5] = R.drawable.ic_invite_6;
+        icon[6] = R.drawable.ic_invite_7;
+        icon[7] = R.drawable.ic_invite_8;
+        icon[8] = R.drawable.ic_invite_9;
+
+        // Math.random() is below 1.0, so the index stays within 0..8.
+        int i = (int) (icon.length * Math.random());
+        iconID = icon[i];
+    }
+
+    private void setupRepeatProgress(final ProgressBar progressBar, final WordItem word){
+        progressBar.setProgressDrawable(context.getResources().getDrawable(
+                R.drawable.circular_progressbar_for_word_flashcard));
+        final WordItem finalWord = word;
+        progressBar.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // Long-pressing the progress ring shows the repeat count and next repeat date in a
+                // styled toast, then vibrates.
+                SimpleDateFormat sdf = new SimpleDateFormat();
+                String formatedDate=sdf.format(finalWord.getNextRepeatDate().getTime());
+                String info=""+formatedDate;
+                int repeats = finalWord.getRepeatCalc();
+                info = "Repeats: " + repeats + "\n" + "Next Date:" + "\n" + info;
+                try {
+                    ToastStyler toastStyler = new ToastStyler(context, progressBar, "" + info,
+                            0.0F, 0, 0);
+                    Toast toast = toastStyler.styleToast();
+                    toast.show();
+                }catch (Exception e) {
+                    e.printStackTrace();
+                }
+                VibrationHelper.vibrate(context, 50L);
+                // Returning false leaves the long click unconsumed.
+                return false;
+            }
+        });
+    }
+
+    private void loadWordSound(WordItem word){
+        // The word's level value is used directly as a raw resource id. When load throws, the
+        // level is rewritten to 1234, which changes this WordItem for every later caller too.
+        int raw_resource = word.getLevel();
+        try {
+            // The pool is created before load, so wordSoundPool is non-null unless the constructor
+            // itself throws.
+            wordSoundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
+            wordSoundPool.load(context, raw_resource, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            word.setLevel(1234); // 1234 is used for TTS
+        }
+    }
+
+    private void loadTypingSounds(){
+        try {
+            typingSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+            typingSoundPool.load(context, R.raw.app_tone_facebook_typing_text, 1);
+            chatSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+            chatSoundPool.load(context, R.raw.app_tone_facebook_chat_01, 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds a plain-text share of the word, meaning and example, followed by a store link tagged
+     * with a referral source. A share event is logged before the chooser starts.
+     */
+    private void shareWord(String word_part, String word_audio, String word_meaning, String word_example){
+        String text = word_audio +" (" + word_part +")\n\n"
+                +context.getResources().getString(R.string.meaning_ui)+": "+word_meaning+"\n\n"
+                + context.getResources().getString(R.string.for_example)+" "+ word_example + "\n"
+                + Uri.parse("https://play.google.com/store/apps/details?id="
+                + UserData.getApplicationId()
+                + "&referrer=utm_source%3Din_app_sharing%26utm_medium%3Dword_sharing");
+        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        i.setType("text/plain");
+        i.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        final Bundle params = new Bundle();
+        params.putString("link", "share word dialog");
+        analytics.logEvent("share_app", params);
+        context.startActivity(i);
+    }
+
+
+    private void setupContent(){
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_word_flashcard);
+
+        // Must run before playWordSound and the MeaningPanel setup, which both use wordSoundPool.
+        loadWordSound(word);
+        final ImageView playSound = dialog.findViewById(R.id.play_sound_button);
+        final TextView showMore = (TextView) dialog.findViewById(R.id.show_more);
+
+        playSound.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playWordSound(word);
+            }
+        });
+        // Auto-play can fire before the pool finishes loading. In that case SoundPool may play
+        // nothing.
+        if(UserData.current.isAutoSoundOn(context)) playWordSound(word);
+
+        final TextView word_part = dialog.findViewById(R.id.part_of_speech);
+        final TextView word_audio = dialog.findViewById(R.id.word);
+        TextSizeAdjuster.forView(word_audio).setMaxTextSize(24.0F);
+        final ProgressBar progressBar = dialog.findViewById(R.id.word_repeat_progress);
+        final TextView repeat_calc = dialog.findViewById(R.id.word_repeat_calc);
+        final TextView level = dialog.findViewById(R.id.language_level);
+
+        final LinearLayout meaning_cloud = dialog.findViewById(R.id.meaning_layout);
+        final TextView word_meaning = dialog.findViewById(R.id.meaning);
+        ImageView editBtn = dialog.findViewById(R.id.edit_button);
+
+
+        MeaningPanel panel = new MeaningPanel(context, R.color.textColorLIGHT);
+        panel.setContainer(meaning_cloud);
+        panel.setWordText(word_meaning);
+        panel.setupAudio(editBtn, word, word_meaning, meaningView, wordSoundPool);
+
+        final boolean translate = UserData.current.isTranslate(context);
+        panel.setShowTranslation(translate);
+        panel.bindViews();
+
+        final TextView word_example = dialog.findViewById(R.id.example);
+
+        registerForContextMenu(word_meaning);
+        registerForContextMenu(word_example);
+
+        final ImageView ic_speaker = (ImageView) dialog.findViewById(R.id.ic_speaker);
+        pickRandomIcon();
+        ic_speaker.setImageResource(iconID);
+
+        setupRepeatProgress(progressBar, word);
+        int repeatNumber = word.getRepeatCalc();
+        int levelDet = repeatsToLevel(repeatNumber);
+
+        // The level is scaled by 100, so a level of 3 animates the ring from 0 to 300 over one
+        // second.
+        int progressNumber = levelDet * 100;
+        // Animation progress: zero -> calculated progress
+        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0,
+                progressNumber);
+        objectAnimator.setDuration(1000);
+        objectAnimator.setInterpolator(new DecelerateInterpolator());
+        objectAnimator.start();
+
+        repeat_calc.setText(levelDet + "");
+
+        word_audio.setText(word.getAudio());
+        TextView transcription = dialog.findViewById(R.id.transcription);
+        transcription.setText(word.loadTranscription(context, word.getId(),
+                word.getWord().toLowerCase()));
+
+
+        // The word "my" is treated as a special case here and below, where it hides the word and
+        // suppresses extra examples.
+        panel.setWordHidden(word.getWord().equals("my"));
+        panel.setTargetWord(word.getAudio());
+        panel.setMeaning(word.getMeaning());
+        panel.refresh();
+
+        // If the part of speech or word is unavailable, a blank is shown and the level label is
+        // hidden instead of failing the whole dialog.
+        try {
+            word_part.setText(word.getPartOfSpeech());
+            level.setText(word.getWord().toUpperCase());
+        } catch (Exception e) {
+            e.printStackTrace();
+            word_part.setText(" ");
+            level.setVisibility(View.GONE);
+        }
+
+        // Assumes at least one example. An empty array throws here.
+        word_example.setText(word.getExamples()[0]);
+
+        final ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.scroll);
+        showMore.setPaintFlags(showMore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        // Extra examples exist only from index 1 onward. The toggle is offered just when there are
+        // two or more.
+        if (word.getExamples().length >= 2 && !word.getWord().equals("my")){
+            final LinearLayout exampleLayout= dialog.findViewById(R.id.dialog_word_flashcard_layout);
+
+            showMore.setVisibility(View.VISIBLE);
+            showMore.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Toggles the extra examples. When they are open, the top speaker icon hides
+                    // so only the last bubble carries it.
+                    if( exampleLayout.getVisibility() == View.GONE ) {
+                        exampleLayout.setVisibility(View.VISIBLE); //show
+                        ic_speaker.setVisibility(View.INVISIBLE);
+                        showMore.setText(context.getResources().getString(R.string.reserve_19));
+                        // Scroll at the bottom of the ScrollView
+                        scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                    } else  {
+                        exampleLayout.setVisibility(View.GONE);
+                        ic_speaker.setVisibility(View.VISIBLE);
+                        showMore.setText(context.getResources().getString(R.string.reserve_18));
+                    }
+                    showMore.setPaintFlags(showMore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                }
+            });
+
+            // Each extra example gets its own inflated bubble. Middle bubbles use the middle
+            // background with no icon; the final one uses the last background and the shared icon.
+            for (int i=1; i < word.getExamples().length; i++){
+                LinearLayout loadLayout = (LinearLayout)  LayoutInflater.from(context)
+                        .inflate(R.layout.dialog_word_flashcard_layout, null, false);
+
+                final ImageView loadIcon = (ImageView) loadLayout.findViewById(R.id.ic_speaker);
+                final LinearLayout loadBackground =
+                        (LinearLayout) loadLayout.findViewById(R.id.example_cloud);
+                final TextView loadExample = (TextView) loadLayout.findViewById(R.id.example);
+                loadExample.setText(word.getExamples()[i]);
+                registerForContextMenu(loadExample);
+
+                if (i != (word.getExamples().length - 1)){
+                    loadIcon.setVisibility(View.INVISIBLE);
+                    loadBackground.setBackground(
+                            context.getResources().getDrawable(R.drawable.description_sms_cloud_blue_middle));
+                }else {
+                    loadIcon.setVisibility(View.VISIBLE);
+                    loadIcon.setImageResource(iconID);
+                    loadBackground.setBackground(
+                            context.getResources().getDrawable(R.drawable.description_sms_cloud_blue_last));
+                }
+
+                // Empty strings are still inflated and styled but not added. If the last example
+                // is empty, no added bubble shows the icon or the last-style background.
+                if(!word.getExamples()[i].equals("")) {
+                    exampleLayout.addView(loadLayout);
+                }
+            }
+
+        }else{
+            showMore.setVisibility(View.GONE);
+
+        }
+
+        // The text size is reset after the layout is filled, so the adjuster caps the example at
+        // 14 and at most 5 lines.
+        word_example.setTextSize(14);
+        TextSizeAdjuster.forView(word_example).setMaxLines(5);
+        TextSizeAdjuster.forView(word_example).setMaxTextSize(14.0F);
+
+        Button dialogButton = (Button) dialog.findViewById(R.id.ok_button);
+        dialogButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+
+        // share button
+        Button shareButton = (Button) dialog.findViewById(R.id.social_share_button);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Shares what the views currently display, not the raw WordItem fields, so
+                // fallbacks such as the blank part of speech carry through.
+                shareWord(word_part.getText().toString(),
+                        word_audio.getText().toString(),
+                        word_meaning.getText().toString(),
+                        word_example.getText().toString());
+            }
+        });
+
+        // The dialog must be showing before startLoading hides the first example bubble.
+        dialog.show();
+        startLoading(dialog);
+    }
+
+
+    /**
+     * Shows a typing indicator with its sound for 1800 ms, then reveals the first example. This
+     * gives the effect of an incoming chat message.
+     */
+    private void startLoading(Dialog dialog){
+        final AVLoadingIndicatorView avi = dialog.findViewById(R.id.avi);
+        final LinearLayout cloud = dialog.findViewById(R.id.example_cloud);
+        cloud.setVisibility(View.GONE); //hide
+        avi.setVisibility(View.VISIBLE);
+        playSound(typingSoundPool, typingStreamId, typingSoundId);
+        avi.i();
+        handler.postDelayed(new Runnable(){
+            @Override
+            public void run() {
+                // The handler is not cleared on dismiss. If the dialog closes first, this still
+                // runs on the detached views.
+                stopLoading(dialog);
+            }
+        }, 1800);
+    }
+
+    private void stopLoading(Dialog dialog){
+        final AVLoadingIndicatorView avi = dialog.findViewById(R.id.avi);
+        final LinearLayout cloud = dialog.findViewById(R.id.example_cloud);
+
+        avi.f();
+        cloud.setVisibility(View.VISIBLE); // show
+        // The cloud is made visible before its entry animation and chat sound start, so the
+        // animation is seen.
+        showExampleCloud(dialog);
+    }
+
+    /**
+     * Opening a context menu on any registered example or meaning view copies its text instead of
+     * showing menu items. Only TextViews are registered, which makes the cast hold.
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view,
+                                    ContextMenu.ContextMenuInfo menuInfo) {
+        VibrationHelper.vibrate(context, 50L);
+        TextView textView = (TextView) view;
+        ClipboardManager clipboardManager = (ClipboardManager)
+                context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager.setText(textView.getText());
+        Toast.makeText(context, context.getResources().getString(R.string.copy_text),
+                Toast.LENGTH_SHORT).show();
+    }
+}
