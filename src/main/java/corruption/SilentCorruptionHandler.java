@@ -2,15 +2,15 @@ package corruption;
 
 import androidx.datastore.core.CorruptionException;
 
-import xd.d_2;
+import kotlin.coroutines.Continuation;
 
-public final class SilentCorruptionHandler<T> implements j0.a_2<T> {
+public final class SilentCorruptionHandler<T> implements androidx.datastore.core.CorruptionHandler<T> {
 
     @Override
-    public Object a(
+    public Object handleCorruption(
         CorruptionException ex,
-        d_2<? super T> continuation
-    ) throws CorruptionException {
+        Continuation<? super T> continuation
+    ) {
         // Swallows the exception and returns null. The continuation is not used.
         return null;
     }

@@ -2,7 +2,8 @@ package app.context;
 
 import android.content.Context;
 
-import fe.k_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -13,10 +14,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class ContextHolder {
     private volatile Context context;
-    private final Set<ContextListener> listeners = new CopyOnWriteArraySet();
+    private final Set<OnContextAvailableListener> listeners = new CopyOnWriteArraySet();
 
-    public final void addListener(ContextListener listener) {
-        k_2.e(listener, "listener");
+    public final void addListener(OnContextAvailableListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // Check and deliver immediately if context is already attached
         Context currentContext = this.context;
@@ -34,12 +35,12 @@ public final class ContextHolder {
     }
 
     public final void attachContext(Context context) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.context = context;
 
         // Notify all listeners
-        for (ContextListener listener : listeners) {
+        for (OnContextAvailableListener listener : listeners) {
             listener.onContextAvailable(context);
         }
     }
@@ -48,8 +49,8 @@ public final class ContextHolder {
         return this.context;
     }
 
-    public final void removeListener(ContextListener listener) {
-        k_2.e(listener, "listener");
+    public final void removeListener(OnContextAvailableListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         listeners.remove(listener);
     }
 }

@@ -24,7 +24,7 @@ public class AdSettings implements Serializable {
             10, 41, 20, 30, 40, 50, 4, false,
             100, 15, 20,
             30, 40, 50, 60, 70, 90, 0,
-            false, "http://www.kqzyfj.com/click-00000000-00000000", "Online language tutoring from $5 per hour", "Learn English with an online tutor. Anytime. Anywhere.", false, "Learn more", 0L,
+            false, "Online language tutoring from $5 per hour", "Learn English with an online tutor. Anytime. Anywhere.", "http://www.kqzyfj.com/click-00000000-00000000", false, "Learn more", 0L,
             0, 0, false, false, false, false,
             false, false, false);
 
@@ -487,5 +487,115 @@ public class AdSettings implements Serializable {
 
     public void setRewardCount(int rewardCount) {
         this.rewardCount = rewardCount;
+    }
+
+    // The names below are the ones the screens use; each reads or writes the field noted.
+
+    public static String getAdUnitId() {
+        return getDailyAdUnitId();
+    }
+
+    public static AdSettings initialize(Context context) {
+        return load(context);
+    }
+
+    public static AdSettings loadSettings(Context context) {
+        return load(context);
+    }
+
+    /**
+     * Nothing to prepare: the constructor and load() already set every field of current.
+     */
+    public void init() {
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    // The star rating the user gave (1 to 5, 0 = not rated yet) is kept in scale.
+    public float getRating() {
+        return scale;
+    }
+
+    public void setRating(float rating) {
+        this.scale = rating;
+    }
+
+    public void setLastAdviceTime(long lastAdviceTime) {
+        this.lastShownMillis = lastAdviceTime;
+    }
+
+    public int getMoreAppsShowCount() {
+        return shownCount;
+    }
+
+    public void setMoreAppsShowCount(int moreAppsShowCount) {
+        this.shownCount = moreAppsShowCount;
+    }
+
+    // Whether the more-apps dialog has already promoted each app: five of the trailing flags.
+    public boolean isIeltsPromoted() {
+        return showRating;
+    }
+
+    public void setIeltsPromoted(boolean promoted) {
+        this.showRating = promoted;
+    }
+
+    public boolean isToeflPromoted() {
+        return showHome;
+    }
+
+    public void setToeflPromoted(boolean promoted) {
+        this.showHome = promoted;
+    }
+
+    public boolean isPhrasalVerbsPromoted() {
+        return showNative;
+    }
+
+    public void setPhrasalVerbsPromoted(boolean promoted) {
+        this.showNative = promoted;
+    }
+
+    public boolean isIdiomsPromoted() {
+        return showOnExit;
+    }
+
+    public void setIdiomsPromoted(boolean promoted) {
+        this.showOnExit = promoted;
+    }
+
+    public boolean isIrregularVerbsPromoted() {
+        return showPromo;
+    }
+
+    public void setIrregularVerbsPromoted(boolean promoted) {
+        this.showPromo = promoted;
+    }
+
+    public static String getUtmMedium() {
+        return getProductName();
+    }
+
+    public String getSkyengLink() {
+        return adUrl;
+    }
+
+    public String getSkyengTitle() {
+        return adTitle;
+    }
+
+    public String getSkyengDescription() {
+        return adDescription;
+    }
+
+    public String getSkyengButtonText(Context context) {
+        return getButtonText(context);
+    }
+
+    public void setSkyengClicked(boolean clicked) {
+        this.showBanner = clicked;
     }
 }

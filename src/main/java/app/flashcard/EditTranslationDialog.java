@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.VibrationHelper;
+import app.ads.util.VibrationHelper;
 import app.db.WordItem;
 
 import speech.SpeechEngine;
@@ -76,7 +76,7 @@ public class EditTranslationDialog extends Dialog {
         TextView wordView = dialog.findViewById(R.id.word);
 
         // Caps the word's text size at 24 so long words shrink to fit.
-        textsize.TextSizeAdjuster.create(wordView).setMaxTextSize(24);
+        me.grantland.widget.AutofitHelper.create(wordView).setMaxTextSize(24);
 
         TextView transcriptionView = dialog.findViewById(R.id.transcription);
         // This local hides the constructor-supplied field of the same name; the setText on the

@@ -72,11 +72,11 @@ public class MoreAppsDialog extends Dialog{
     private void chooseApp(ArrayList<Integer> thresholds) {
         // Math.random() is below 1.0, so id ranges from 0 to 99.
         int id = (int) (Math.random() * 100);
-        showCount = AdSettings.instance.getMoreAppsShowCount();
+        showCount = AdSettings.current.getMoreAppsShowCount();
         // After 8 shows, no branch matches and nothing is displayed again.
         boolean count = (showCount < 8);
 
-        if (id < thresholds.get(0) && !AdSettings.instance.isIeltsPromoted() && count
+        if (id < thresholds.get(0) && !AdSettings.current.isIeltsPromoted() && count
                 && !isInstalled("com.example.ielts")) {
             imageRes = R.drawable.image_ielts;
             iconRes = R.drawable.ic_more_apps_ielts;
@@ -86,7 +86,7 @@ public class MoreAppsDialog extends Dialog{
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
             event_params.putString("app", "ielts");
 
-        } else if (id < thresholds.get(1) && !AdSettings.instance.isToeflPromoted() && count
+        } else if (id < thresholds.get(1) && !AdSettings.current.isToeflPromoted() && count
                 && !isInstalled("com.example.toefl")) {
             imageRes = R.drawable.image_toefl;
             iconRes = R.drawable.ic_more_apps_toefl;
@@ -96,7 +96,7 @@ public class MoreAppsDialog extends Dialog{
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
             event_params.putString("app", "toefl");
 
-        } else if (id < thresholds.get(2) && !AdSettings.instance.isPhrasalVerbsPromoted() && count
+        } else if (id < thresholds.get(2) && !AdSettings.current.isPhrasalVerbsPromoted() && count
                 && !isInstalled("com.example.phrasalverbs")) {
             imageRes = R.drawable.image_phrasal_verbs;
             iconRes = R.drawable.ic_more_apps_phrasal_verbs;
@@ -106,7 +106,7 @@ public class MoreAppsDialog extends Dialog{
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
             event_params.putString("app", "phrasalVerbs");
 
-        } else if (id < thresholds.get(3) && !AdSettings.instance.isIdiomsPromoted() && count
+        } else if (id < thresholds.get(3) && !AdSettings.current.isIdiomsPromoted() && count
                 && !isInstalled("com.example.idioms")) {
             imageRes = R.drawable.image_idioms;
             iconRes = R.drawable.ic_more_apps_idioms;
@@ -116,7 +116,7 @@ public class MoreAppsDialog extends Dialog{
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
             event_params.putString("app", "idioms");
 
-        } else if (thresholds.size() > 4 && id < thresholds.get(4) && !AdSettings.instance.isIrregularVerbsPromoted() && count
+        } else if (thresholds.size() > 4 && id < thresholds.get(4) && !AdSettings.current.isIrregularVerbsPromoted() && count
                 && !isInstalled("com.example.irregularverbs")) {
             imageRes = R.drawable.image_irregular_verbs;
             iconRes = R.drawable.ic_irregular_verbs;
@@ -213,19 +213,19 @@ public class MoreAppsDialog extends Dialog{
     private void markAppPromoted (String app){
         switch (app){
             case "ielts":
-                AdSettings.instance.setIeltsPromoted(true);
+                AdSettings.current.setIeltsPromoted(true);
                 break;
             case "toefl":
-                AdSettings.instance.setToeflPromoted(true);
+                AdSettings.current.setToeflPromoted(true);
                 break;
             case "idioms":
-                AdSettings.instance.setIdiomsPromoted(true);
+                AdSettings.current.setIdiomsPromoted(true);
                 break;
             case "phrasalVerbs":
-                AdSettings.instance.setPhrasalVerbsPromoted(true);
+                AdSettings.current.setPhrasalVerbsPromoted(true);
                 break;
             case "irr":
-                AdSettings.instance.setIrregularVerbsPromoted(true);
+                AdSettings.current.setIrregularVerbsPromoted(true);
                 break;
             default:
                 break;
@@ -240,7 +240,7 @@ public class MoreAppsDialog extends Dialog{
     @Override
     public void show(){
         if (hasAd) {
-            AdSettings.instance.setMoreAppsShowCount(++showCount);
+            AdSettings.current.setMoreAppsShowCount(++showCount);
             AdSettings.save(context);
             dialog.show();
         }

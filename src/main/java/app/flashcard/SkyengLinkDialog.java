@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.data.AdSettings;
-import app.textsize.TextSizeAdjuster;
+import me.grantland.widget.AutofitHelper;
 import com.veltario.englishvocabulary.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -50,7 +50,7 @@ public class SkyengLinkDialog extends Dialog{
      * entry point led here.
      */
     private void openSkyeng (){
-        String storeLink = AdSettings.instance.getSkyengLink();
+        String storeLink = AdSettings.current.getSkyengLink();
         Bundle event_params = new Bundle();
         event_params.putString("link", link);
         event_params.putString("action", "following link");
@@ -63,16 +63,16 @@ public class SkyengLinkDialog extends Dialog{
         dialog.setContentView(R.layout.dialog_skyeng);
 
         TextView titleView = (TextView) dialog.findViewById(R.id.skyeng_title);
-        TextSizeAdjuster.create(titleView).setTextSize(24.0F);
-        titleView.setText(AdSettings.instance.getSkyengTitle());
+        AutofitHelper.create(titleView).setTextSize(24.0F);
+        titleView.setText(AdSettings.current.getSkyengTitle());
         TextView descriptionView = (TextView) dialog.findViewById(R.id.skyeng_description);
-        descriptionView.setText(AdSettings.instance.getSkyengDescription());
+        descriptionView.setText(AdSettings.current.getSkyengDescription());
 
         Button goToSkyeng = (Button) dialog.findViewById(R.id.go_to_skyeng_button);
         // If the button text cannot be resolved, the error is only logged and the button keeps its
         // layout text.
         try {
-            goToSkyeng.setText(AdSettings.instance.getSkyengButtonText(context));
+            goToSkyeng.setText(AdSettings.current.getSkyengButtonText(context));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class SkyengLinkDialog extends Dialog{
                 // The click is recorded and saved before leaving the app, so it persists even if
                 // this process does not come back.
                 dialog.cancel();
-                AdSettings.instance.setSkyengClicked(true);
+                AdSettings.current.setSkyengClicked(true);
                 AdSettings.save(context);
                 openSkyeng();
             }

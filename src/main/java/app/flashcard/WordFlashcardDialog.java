@@ -33,7 +33,7 @@ import app.data.UserData;
 import app.db.WordItem;
 
 import speech.SpeechEngine;
-import textsize.TextSizeAdjuster;
+import me.grantland.widget.AutofitHelper;
 
 import com.veltario.englishvocabulary.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -288,7 +288,7 @@ public class WordFlashcardDialog extends Dialog {
 
         final TextView word_part = dialog.findViewById(R.id.part_of_speech);
         final TextView word_audio = dialog.findViewById(R.id.word);
-        TextSizeAdjuster.forView(word_audio).setMaxTextSize(24.0F);
+        AutofitHelper.create(word_audio).setMaxTextSize(24.0F);
         final ProgressBar progressBar = dialog.findViewById(R.id.word_repeat_progress);
         final TextView repeat_calc = dialog.findViewById(R.id.word_repeat_calc);
         final TextView level = dialog.findViewById(R.id.language_level);
@@ -426,8 +426,8 @@ public class WordFlashcardDialog extends Dialog {
         // The text size is reset after the layout is filled, so the adjuster caps the example at
         // 14 and at most 5 lines.
         word_example.setTextSize(14);
-        TextSizeAdjuster.forView(word_example).setMaxLines(5);
-        TextSizeAdjuster.forView(word_example).setMaxTextSize(14.0F);
+        AutofitHelper.create(word_example).setMaxLines(5);
+        AutofitHelper.create(word_example).setMaxTextSize(14.0F);
 
         Button dialogButton = (Button) dialog.findViewById(R.id.ok_button);
         dialogButton.setOnClickListener(new View.OnClickListener() {

@@ -136,8 +136,8 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
         Bundle params;
         if (value >= limit) {
             params = new Bundle();
-            params.putInt("day_active", LearningStats.instance.getActiveDays());
-            params.putInt("day_active_in_row", LearningStats.instance.getActiveDaysInRow());
+            params.putInt("day_active", LearningStats.current.getSessionCount());
+            params.putInt("day_active_in_row", LearningStats.current.getEventCount());
             analytics.logEvent(eventId + "_" + value, params);
         }
         params = new Bundle();
@@ -236,8 +236,8 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
         // Track learned word progress by passing milestone values to analytics
         try {
             LearningStats.load(context);
-            checkMilestones(streakDays, LearningStats.instance.getLearnedMilestones(), "learned", 30);
-            checkMilestones(wordsLearned, LearningStats.instance.getMasteredMilestones(), "mastered", 10);
+            checkMilestones(streakDays, LearningStats.current.getMilestonesOne(), "learned", 30);
+            checkMilestones(wordsLearned, LearningStats.current.getMilestonesTwo(), "mastered", 10);
             // Saving persists the flags checkMilestones flipped; skip it and those milestones are
             // logged again next time.
             LearningStats.save(context);
@@ -285,7 +285,7 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
         // after both loadTestResults calls.
         ProgressData.instance.setLevelStats(testCounts);
         ProgressData.instance.setMeaningStats(testCompleted);
-        ProgressData.instance.setScoreStats(testScores);
+        ProgressData.instance.setContextStats(testScores);
         ProgressData.save(context);
 
         try {

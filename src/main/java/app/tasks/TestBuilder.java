@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import j2.LevelCounts;
+import words.LevelCounts;
 import app.db.WordDatabaseHelper;
 
 import java.util.ArrayList;

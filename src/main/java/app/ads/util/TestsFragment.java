@@ -31,7 +31,7 @@ import app.data.AdSettings;
 import app.data.ProgressData;
 import app.data.UserData;
 import app.db.WordDatabaseHelper;
-import app.levels.LevelCounts;
+import words.LevelCounts;
 import app.tasks.AudioLoader;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class TestsFragment extends Fragment {
         score.setText("0");
         medalImage.setVisibility(View.GONE);
         // устанавливаем текст с прогрессом
-        completeText.setText("0/" + ProgressData.instance.getLevelCounts().get(testType).get(languageLevel));
+        completeText.setText("0/" + ProgressData.instance.getLevelStats().get(testType).get(languageLevel));
         progressBar.setProgress(0.0F);
         openTestButton.setText(activity.getResources().getString(R.string.open_vocabulary));
         // A copy of the intent into a final local, so the anonymous listener can capture it.
@@ -215,7 +215,7 @@ public class TestsFragment extends Fragment {
                     final Button openTestButton = (Button) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_open_button_" + languageLevels.get(i), "id", activity.getPackageName()));
                     // берем прогресс, размер уровня и счет, настраиваем прогресс бар и кнопку
                     int progressCount = (Integer) ProgressData.instance.getMeaningStats().get(testType).get(languageLevels.get(i));
-                    final int levelCount = ProgressData.instance.getLevelCounts().get(testType).get(languageLevels.get(i));
+                    final int levelCount = ProgressData.instance.getLevelStats().get(testType).get(languageLevels.get(i));
                     Integer progressScore = ProgressData.instance.getContextStats().get(testType).get(languageLevels.get(i));
                     score.setText(progressScore + "");
                     progressBar.setMax(levelCount);
@@ -268,18 +268,18 @@ public class TestsFragment extends Fragment {
         final Dialog retakeDialog = new Dialog(context);
         retakeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         retakeDialog.setContentView(R.layout.dialog_retake_test);
-        Button retakeButton = (Button) retakeDialog.findViewById(R.ViewIds.ok_button);
+        Button retakeButton = (Button) retakeDialog.findViewById(R.id.ok_button);
         retakeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // анимация ожидания
-                RelativeLayout waitingScreen = (RelativeLayout) retakeDialog.findViewById(R.ViewIds.waiting_screen);
+                RelativeLayout waitingScreen = (RelativeLayout) retakeDialog.findViewById(R.id.waiting_screen);
                 resetTest(context, testType, languageLevel, openTestButton, score, medalImage,
                         waitingScreen, completeText, progressBar);
                 retakeDialog.cancel();
             }
         });
-        Button cancelButton = (Button) retakeDialog.findViewById(R.ViewIds.cancel_button);
+        Button cancelButton = (Button) retakeDialog.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class TestsFragment extends Fragment {
         final Dialog updateDialog = new Dialog(context);
         updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         updateDialog.setContentView(R.layout.dialog_oops_update_access);
-        Button updateDialogButton = (Button) updateDialog.findViewById(R.ViewIds.unlock_full_experience);
+        Button updateDialogButton = (Button) updateDialog.findViewById(R.id.unlock_full_experience);
         updateDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,12 +84,12 @@ public class TipsController implements RewardedListener {
 
     private void bindViews() {
         // разные подсказки, будь то бесплатные или нет
-        freeTipsArea = (LinearLayout) tipsArea.findViewById(R.ViewIds.tips_area_free);
-        paidTipsArea = (LinearLayout) tipsArea.findViewById(R.ViewIds.tips_area_paid);
+        freeTipsArea = (LinearLayout) tipsArea.findViewById(R.id.tips_area_free);
+        paidTipsArea = (LinearLayout) tipsArea.findViewById(R.id.tips_area_paid);
         // число над платными подсказками
-        overNumberText = (TextView) tipsArea.findViewById(R.ViewIds.tips_over_number);
+        overNumberText = (TextView) tipsArea.findViewById(R.id.tips_over_number);
         // кнопка-замок для платных подсказок
-        tipLock = (ImageView) tipsArea.findViewById(R.ViewIds.tip_lock);
+        tipLock = (ImageView) tipsArea.findViewById(R.id.tip_lock);
         if (!premium) {
             tipLock.setImageResource(R.drawable.ic_lock);
             tipLock.setVisibility(View.VISIBLE);

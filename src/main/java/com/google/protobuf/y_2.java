@@ -15,7 +15,7 @@ public final class y_2 {
     static final Charset c;
     public static final byte[] d;
     public static final ByteBuffer e;
-    public static final com.google.protobuf.h_2 f;
+    public static final com.google.protobuf.ByteString f;
 
     static <T> T a(T reference) {
         if (reference == null) {
@@ -54,11 +54,11 @@ public final class y_2 {
     }
 
     public static boolean g(byte[] byteString) {
-        return p1_2.m(byteString);
+        return Utf8.isValidUtf8(byteString);
     }
 
     static Object h(Object destination, Object origin) {
-        return ((p0_2) destination).b().E((p0_2) origin).e();
+        return ((MessageLite) destination).toBuilder().mergeFrom((MessageLite) origin).buildPartial();
     }
 
     static int i(int h, byte[] bytes, int offset, int length) {
@@ -82,7 +82,7 @@ public final class y_2 {
         // One shared empty array; any buffer or string built from it must not be written to.
         d = new byte[0];
         e = ByteBuffer.wrap(d);
-        f = com.google.protobuf.h_2.h(d);
+        f = com.google.protobuf.ByteString.copyFrom(d);
     }
 
     public interface g_2 extends i_2<Integer> {

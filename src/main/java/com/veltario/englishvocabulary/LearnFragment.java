@@ -62,7 +62,7 @@ import java.util.Set;
 
 import speech.SpeechEngine;
 
-import textfit.TextFitter;
+import me.grantland.widget.AutofitHelper;
 
 import app.ads.util.NativeAdHelper;
 import app.ads.util.ProgressBarAnimation;
@@ -152,7 +152,7 @@ public class LearnFragment extends Fragment {
             playSound(soundPool, soundLoadId, soundId);
         } else {
             //show cards if rating is low
-            if (AdSettings.rating.getRating() < 5f) {
+            if (AdSettings.current.getRating() < 5f) {
                 rateAppLayout.setVisibility(View.VISIBLE);
                 ((MainActivity) activity).showTooltip(rateAppLayout, "Learn_fragment_rate", Layout.Alignment.ALIGN_CENTER);
             }
@@ -394,14 +394,14 @@ public class LearnFragment extends Fragment {
         per_month_3.setText("1500 " + activity.getResources().getString(R.string.per_month));
         per_month_4.setText("3000 " + activity.getResources().getString(R.string.per_month));
 
-        TextFitter.attach(per_day_1).setTextSize(16.0F);
-        TextFitter.attach(per_day_2).setTextSize(16.0F);
-        TextFitter.attach(per_day_3).setTextSize(16.0F);
-        TextFitter.attach(per_day_4).setTextSize(16.0F);
-        TextFitter.attach(per_month_1).setTextSize(14.0F);
-        TextFitter.attach(per_month_2).setTextSize(14.0F);
-        TextFitter.attach(per_month_3).setTextSize(14.0F);
-        TextFitter.attach(per_month_4).setTextSize(14.0F);
+        AutofitHelper.create(per_day_1).setTextSize(16.0F);
+        AutofitHelper.create(per_day_2).setTextSize(16.0F);
+        AutofitHelper.create(per_day_3).setTextSize(16.0F);
+        AutofitHelper.create(per_day_4).setTextSize(16.0F);
+        AutofitHelper.create(per_month_1).setTextSize(14.0F);
+        AutofitHelper.create(per_month_2).setTextSize(14.0F);
+        AutofitHelper.create(per_month_3).setTextSize(14.0F);
+        AutofitHelper.create(per_month_4).setTextSize(14.0F);
 
         final CheckBox checkBox_1 = dialog.findViewById(R.id.checkbox_1);
         final CheckBox checkBox_2 = dialog.findViewById(R.id.checkbox_2);
@@ -488,8 +488,8 @@ public class LearnFragment extends Fragment {
         final LinearLayout premiumLayout_4 = dialog.findViewById(R.id.go_premium_layout_4);
         final TextView premiumText_3 = dialog.findViewById(R.id.go_premium_text3);
         final TextView premiumText_4 = dialog.findViewById(R.id.go_premium_text4);
-        TextFitter.attach(premiumText_3).setTextSize(14.0F);
-        TextFitter.attach(premiumText_4).setTextSize(14.0F);
+        AutofitHelper.create(premiumText_3).setTextSize(14.0F);
+        AutofitHelper.create(premiumText_4).setTextSize(14.0F);
         final ImageView rocket_03 = dialog.findViewById(R.id.rocket_03);
         final ImageView rocket_04 = dialog.findViewById(R.id.rocket_04);
 

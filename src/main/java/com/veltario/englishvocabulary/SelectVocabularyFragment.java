@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import textfit.TextSizeAdjuster;
+import me.grantland.widget.AutofitHelper;
 
 public class SelectVocabularyFragment extends Fragment{
 
@@ -397,7 +397,7 @@ public class SelectVocabularyFragment extends Fragment{
         // The value runs from 0 to 7, so exactly one in eight draws equals 7.
         int randomNum = (int)(random*8); // once in 8 users will see normal view
         // if user has 5 stars rating (given to app) hide rate button
-        if ((AdSettings.instance.getRating() == 5.f)||(UserData.current.isFirstRun() && randomNum != 7)){
+        if ((AdSettings.current.getRating() == 5.f)||(UserData.current.isFirstRun() && randomNum != 7)){
             LinearLayout rate = activity.findViewById(R.id.rate_app_layout);
             rate.setVisibility(View.GONE);
             Space space = activity.findViewById(R.id.rate_app_space);
@@ -436,7 +436,7 @@ public class SelectVocabularyFragment extends Fragment{
         wordUnit.setText(text_word);
 
         // try to adjust text size
-        TextSizeAdjuster.create(wordUnit).setMaxTextSize(getResources().getDimension(R.dimen.textSize_word_flashcard));
+        AutofitHelper.create(wordUnit).setMaxTextSize(getResources().getDimension(R.dimen.textSize_word_flashcard));
     }
 
     /**

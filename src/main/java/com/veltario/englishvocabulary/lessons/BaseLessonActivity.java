@@ -33,7 +33,7 @@ import app.ads.InterstitialAdController;
 import app.ads.InterstitialListener;
 import app.ads.util.MeaningPanel;
 import app.ads.util.ProgressBarAnimation;
-import util.VibrationHelper;
+import app.ads.util.VibrationHelper;
 import app.data.AdSettings;
 import app.data.GuideStep;
 import app.data.UserData;
@@ -520,9 +520,8 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
             currentCard = 0;
         }
 
-        // getCardCount is called from inside the base onCreate, so a subclass must be able to
-        // answer before its own onCreate body runs past super.onCreate.
-        cardAdapter = new MeaningPanel(this, getCardCount());
+        // MeaningPanel takes the colour resource of its translation text and icon.
+        cardAdapter = new MeaningPanel(this, R.color.textColorLIGHT);
     }
 
     private AdController createAdProvider() {

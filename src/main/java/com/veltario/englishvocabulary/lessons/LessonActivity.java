@@ -1,0 +1,149 @@
+package com.veltario.englishvocabulary.lessons;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.veltario.englishvocabulary.MainActivity;
+import com.veltario.englishvocabulary.R;
+
+import app.ads.util.TipsController;
+import app.data.UserData;
+import app.db.WordItem;
+
+import java.util.ArrayList;
+
+/**
+ * Goes card by card through the new words, then the due ones. Next schedules the word's review and
+ * moves on; after the last card the complete dialog leads back to the main screen.
+ */
+public class LessonActivity extends BaseLessonActivity {
+
+    private ArrayList<WordItem> words;
+    private TextView meaningText;
+
+    /**
+     * The words UserData holds for a lesson: the new words first, then the due and review words.
+     */
+    public static ArrayList<WordItem> loadLessonWords() {
+        ArrayList<WordItem> words = new ArrayList<WordItem>(UserData.current.getLearnedWords());
+        words.addAll(UserData.current.getMasteredWords());
+        words.addAll(UserData.current.getSkippedWords());
+        return words;
+    }
+
+    @Override
+    protected int getCardCount() {
+        return words.size();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lesson);
+
+        words = loadLessonWords();
+        lessonsTotal = getCardCount();
+
+        progressBar = (RoundCornerProgressBar) findViewById(R.id.lesson_progress);
+        progressBar.setMax(100 * lessonsTotal);
+        progressBar.setProgress(100 * currentCard);
+
+        nextButton = findViewById(R.id.next_button);
+        contentLayout = findViewById(R.id.example_cloud);
+        loadingIndicator = findViewById(R.id.avi);
+
+        meaningText = findViewById(R.id.lesson_meaning_text);
+        cardAdapter.setContainer((LinearLayout) findViewById(R.id.meaning_layout));
+        cardAdapter.setWordText(meaningText);
+        cardAdapter.setShowTranslation(premiumUser);
+        cardAdapter.bindViews();
+
+        registerForContextMenu(meaningText);
+        registerForContextMenu(findViewById(R.id.example));
+
+        findViewById(R.id.play_sound_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playLessonSound();
+            }
+        });
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setNextButtonEnabled(false);
+                scheduleReview(lessonData);
+                // The word joins the day's words that the Learn tab lists.
+                UserData.current.getWordSet().add(lessonData);
+                UserData.save(LessonActivity.this);
+                animateProgress();
+            }
+        });
+
+        showCard();
+    }
+
+    private void showCard() {
+        if (currentCard >= lessonsTotal) {
+            showCompleteDialog();
+            completeDialog.show();
+            return;
+        }
+        lessonData = words.get(currentCard);
+        try {
+            loadLessonInfo(lessonData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        loadLessonSound(lessonData);
+
+        ((TextView) findViewById(R.id.language_level)).setText(lessonLevelText);
+        ((TextView) findViewById(R.id.word)).setText(lessonSubtitle);
+        ((TextView) findViewById(R.id.part_of_speech)).setText(lessonTitle);
+        ((TextView) findViewById(R.id.example)).setText(lessonImageUrl);
+
+        // The edit button beside the meaning opens the translation editor for this word.
+        cardAdapter.setupAudio((ImageView) findViewById(R.id.edit_button), lessonData, meaningText, meaningText, soundPool);
+        cardAdapter.setMeaning(lessonPronunciation);
+        cardAdapter.setTargetWord(lessonSubtitle);
+        cardAdapter.refresh();
+
+        // One hint lamp for each example of the word.
+        new TipsController(this, (LinearLayout) findViewById(R.id.lesson_tips_area), lessonData.getExamples().length);
+
+        randomizeSpeakerIcon();
+        showLessonNumber(currentCard + 1, lessonsTotal);
+        setNextButtonEnabled(true);
+        setWaitingScreenVisible(false);
+        hideThenReveal(contentLayout, loadingIndicator, true);
+    }
+
+    /**
+     * Runs after each card's progress animation.
+     */
+    @Override
+    protected void finishLesson() {
+        currentCard++;
+        showCard();
+    }
+
+    @Override
+    protected void onContinue(int action) {
+        super.onContinue(action);
+        showInterstitial(new Intent(this, MainActivity.class));
+    }
+
+    /**
+     * The main screen below is brought back fresh, and the lesson ends.
+     */
+    @Override
+    public void onDismissed(Intent destination) {
+        destination.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        super.onDismissed(destination);
+        finish();
+    }
+}
