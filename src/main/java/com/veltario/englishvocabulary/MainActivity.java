@@ -68,10 +68,11 @@ public class MainActivity extends AppCompatActivity {
 
         new ConsentManager(this).requestConsentUpdate();
 
+        // AsyncTasks run one after another: the tests are built before ProgressStatsTask counts them.
+        TestGenerator.start(this);
         AudioLoader.start(this);
         SyncLauncher.start(this);
         ExampleLoader.start(this);
-        TestGenerator.start(this);
     }
 
     public void showFragment(int position) {
