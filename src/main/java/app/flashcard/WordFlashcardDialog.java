@@ -246,6 +246,12 @@ public class WordFlashcardDialog extends Dialog {
         }
     }
 
+    /** The app's store link, its referrer naming the share's medium (the invite card uses it too). */
+    public static Uri storeLink(String medium) {
+        return Uri.parse("https://play.google.com/store/apps/details?id=" + UserData.getApplicationId()
+                + "&referrer=utm_source%3Din_app_sharing%26utm_medium%3D" + medium);
+    }
+
     /**
      * Builds a plain-text share of the word, meaning and example, followed by a store link tagged
      * with a referral source. A share event is logged before the chooser starts.
@@ -254,9 +260,7 @@ public class WordFlashcardDialog extends Dialog {
         String text = word_audio +" (" + word_part +")\n\n"
                 +context.getResources().getString(R.string.meaning_ui)+": "+word_meaning+"\n\n"
                 + context.getResources().getString(R.string.for_example)+" "+ word_example + "\n"
-                + Uri.parse("https://play.google.com/store/apps/details?id="
-                + UserData.getApplicationId()
-                + "&referrer=utm_source%3Din_app_sharing%26utm_medium%3Dword_sharing");
+                + storeLink("word_sharing");
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(android.content.Intent.EXTRA_TEXT, text);

@@ -207,11 +207,11 @@ public class LearnFragment extends Fragment {
                 }
             }
 
-            // Test mode never shows the start-new-day card, even when a promo path made it
-            // visible.
+            // Test mode never shows the start-new-day card: where a promo path made it visible,
+            // the well-done card shows in its place.
             if (startNewDayLayout.getVisibility() == View.VISIBLE && UserData.current.isTestMode()) {
                 startNewDayLayout.setVisibility(View.GONE);
-                wellDoneLayout.setVisibility(View.GONE);
+                wellDoneLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

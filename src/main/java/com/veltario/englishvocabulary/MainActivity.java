@@ -21,6 +21,7 @@ import app.data.UserData;
 import app.flashcard.ExitDialog;
 import app.flashcard.MoreAppsDialog;
 import app.flashcard.RateAppDialog;
+import app.flashcard.WordFlashcardDialog;
 import app.tasks.AudioLoader;
 import app.tasks.ExampleLoader;
 import app.tasks.SyncLauncher;
@@ -116,9 +117,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onClickInviteFriends(View view) {
-        String text = getString(R.string.invite_friends_share_text) + "\n"
-                + "https://play.google.com/store/apps/details?id=" + UserData.getApplicationId()
-                + "&referrer=utm_source%3Din_app_sharing%26utm_medium%3Dinvite_friends";
+        String text = getString(R.string.invite_friends_share_text) + "\n" + WordFlashcardDialog.storeLink("invite_friends");
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
