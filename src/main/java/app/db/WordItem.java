@@ -57,11 +57,12 @@ public class WordItem implements Serializable, Comparable<WordItem> {
         return (this.levelRank(this.getWord()) - o.levelRank(o.getWord()));
     }
     private static int getRawResourceId(Context context, String fileName) {
-        // 1234 is returned only if the lookup throws. getIdentifier itself returns 0 for an
-        // unknown name.
+        // 1234 (speak the word instead) is returned when the lookup throws or finds no raw sound
+        // (getIdentifier gives 0 for an unknown name).
         int idLink = 1234;
         try {
             idLink = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
+            if (idLink == 0) idLink = 1234;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -406,10 +406,14 @@ public class SelectVocabularyFragment extends Fragment{
     }
 
     /**
-     * Expects the map from queryWordOfTheDay. An empty map makes parseInt throw, which onStart
-     * catches by hiding the block.
+     * Expects the map from queryWordOfTheDay. An empty map (a day with no row, at start or while
+     * browsing) hides the block.
      */
     private void showWordOfTheDay(HashMap<String, String> languageLevelWordIndex){
+        if (languageLevelWordIndex.isEmpty()) {
+            activity.findViewById(R.id.word_of_the_day_layout).setVisibility(View.GONE);
+            return;
+        }
         int wordIndex = Integer.parseInt(languageLevelWordIndex.get("wordIndex"));
         // The language level picks both tables, for example table_words_b1 and
         // table_words_progress_b1.
