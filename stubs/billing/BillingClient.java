@@ -14,25 +14,18 @@ public class BillingClient {
     }
 
     private static final BillingClient instance = new BillingClient();
-    private static final List<String> ownedPurchases = new ArrayList<>();
 
     public static BillingClient get(Context context) {
         return instance;
     }
 
-    /** The purchase tokens the user owns: none, unless a test put some there. */
+    /** The purchase tokens the user owns: no store is reachable, so none. */
     public List<String> queryPurchases() {
-        return new ArrayList<>(ownedPurchases);
+        return new ArrayList<>();
     }
 
     /** No store is reachable, so every purchase ends unpaid. */
     public void launchPurchase(Activity activity, String productId, Listener listener) {
         listener.onPurchaseResult(false, "Billing unavailable: " + productId + " was not purchased");
-    }
-
-    /** For tests only: sets the purchase tokens queryPurchases reports. */
-    public static void setOwnedPurchasesForTest(List<String> purchases) {
-        ownedPurchases.clear();
-        ownedPurchases.addAll(purchases);
     }
 }

@@ -124,9 +124,10 @@ public class RateAppDialog extends Dialog {
                 dialog.cancel();
 
                 Toast toast = Toast.makeText(context, "Thank you!", Toast.LENGTH_SHORT);
-                // getView() returns null on newer Android versions for text toasts, which would
-                // throw here.
-                TextView toastText = toast.getView().findViewById(android.R.id.message);
+                // getView() returns null for text toasts on Android 11 and later, so the icon is
+                // added only where the toast has a view.
+                View toastView = toast.getView();
+                TextView toastText = toastView == null ? null : (TextView) toastView.findViewById(android.R.id.message);
                 if (toastText != null) toastText.setCompoundDrawablesWithIntrinsicBounds(0,
                         R.drawable.ic_action_done, 0, 0);
                 toast.show();
@@ -276,13 +277,8 @@ public class RateAppDialog extends Dialog {
                     }
 
                     rateButton.setText(context.getResources().getString(R.string.rate_the_app));
-                    rateButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            String appPackageName = UserData.getAppPackage();
-                            openStore(appPackageName);
-                        }
-                    });
+                    // The button keeps its listener: a first five saves the rating and opens the
+                    // store; after a lower pick it still leads through the feedback step.
                 }
 
                 // Re-registers the same listener; the handling is unchanged.

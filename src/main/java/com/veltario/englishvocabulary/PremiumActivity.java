@@ -1,7 +1,6 @@
 package com.veltario.englishvocabulary;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -9,8 +8,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.data.UserData;
-import app.tasks.TranslationUpdater;
 import billing.BillingClient;
 
 public class PremiumActivity extends AppCompatActivity {
@@ -25,11 +22,6 @@ public class PremiumActivity extends AppCompatActivity {
         if (productId.equals("premium_promo")) {
             ((TextView) findViewById(R.id.premium_offer)).setText(R.string.premium_activity_offer_promo);
         }
-
-        // Purchase check: access follows what the store says the user owns.
-        UserData.load(this);
-        String owned = TextUtils.join(",", BillingClient.get(this).queryPurchases());
-        TranslationUpdater.start(this, owned, Toast.makeText(this, R.string.premium_activity_not_purchased, Toast.LENGTH_SHORT));
 
         Button buyButton = findViewById(R.id.premium_buy_button);
         buyButton.setOnClickListener(new View.OnClickListener() {
