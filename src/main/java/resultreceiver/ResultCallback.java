@@ -80,6 +80,19 @@ public interface ResultCallback extends IInterface {
 
             @Override
             public void onReceiveResult(int i, Bundle bundle) throws RemoteException {
+                // Writes what onTransact reads for code 1: token, the int, presence flag, Bundle.
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(i);
+                    data.writeInt(bundle != null ? 1 : 0);
+                    if (bundle != null) {
+                        bundle.writeToParcel(data, 0);
+                    }
+                    remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    data.recycle();
+                }
             }
         }
     }
