@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -440,7 +441,7 @@ public class SelectVocabularyFragment extends Fragment{
         wordUnit.setText(text_word);
 
         // try to adjust text size
-        AutofitHelper.create(wordUnit).setMaxTextSize(getResources().getDimension(R.dimen.textSize_word_flashcard));
+        AutofitHelper.create(wordUnit).setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize_word_flashcard));
     }
 
     /**
