@@ -9,11 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
+import com.veltario.englishvocabulary.AppTestSupport;
 import com.veltario.englishvocabulary.R;
 import com.veltario.englishvocabulary.vocs.VocsActivity;
 import java.time.Duration;
@@ -35,10 +35,8 @@ public class WordCardTest {
 
     /** Lets other tests' tasks end first: they share WordDatabaseHelper's static path. */
     @Before
-    public void finishTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(60, TimeUnit.SECONDS));
+    public void finishTasks() {
+        AppTestSupport.finishTasks();
     }
 
     /** Opens the a1 list as the Vocabulary tab does and taps "cat" (id 2; translations "кошка~кот"). */

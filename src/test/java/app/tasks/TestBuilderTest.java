@@ -5,15 +5,13 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 
+import com.veltario.englishvocabulary.AppTestSupport;
 import com.veltario.englishvocabulary.MainActivity;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +32,7 @@ public class TestBuilderTest {
         f.setAccessible(true);
         f.set(null, null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
+        AppTestSupport.finishTasks();
         return activity;
     }
 

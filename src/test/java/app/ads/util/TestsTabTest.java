@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import com.veltario.englishvocabulary.tests.TestContextActivity;
 import com.veltario.englishvocabulary.tests.TestMeaningActivity;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +61,6 @@ public class TestsTabTest {
 
     /** Waits for the AsyncTasks queued so far (they run one after another), then lets the UI run. */
     private void drain() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
         AppTestSupport.settle(activity);
     }
 

@@ -53,10 +53,8 @@ public class VocabularyTabTest {
     /** Waits for the app's tasks (AsyncTask's serial executor): they share WordDatabaseHelper's static path. */
     @Before
     @After
-    public void finishTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(60, TimeUnit.SECONDS));
+    public void finishTasks() {
+        AppTestSupport.finishTasks();
     }
 
     private void click(MainActivity a, int id) throws InterruptedException {
