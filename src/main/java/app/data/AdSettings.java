@@ -491,47 +491,10 @@ public class AdSettings implements Serializable {
 
     // The names below are the ones the screens use; each reads or writes the field noted.
 
-    public static String getAdUnitId() {
-        return getDailyAdUnitId();
-    }
-
-    public static AdSettings initialize(Context context) {
-        return load(context);
-    }
-
-    public static AdSettings loadSettings(Context context) {
-        return load(context);
-    }
-
     /**
      * Nothing to prepare: the constructor and load() already set every field of current.
      */
     public void init() {
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    // The star rating the user gave (1 to 5, 0 = not rated yet) is kept in scale.
-    public float getRating() {
-        return scale;
-    }
-
-    public void setRating(float rating) {
-        this.scale = rating;
-    }
-
-    public void setLastAdviceTime(long lastAdviceTime) {
-        this.lastShownMillis = lastAdviceTime;
-    }
-
-    public int getMoreAppsShowCount() {
-        return shownCount;
-    }
-
-    public void setMoreAppsShowCount(int moreAppsShowCount) {
-        this.shownCount = moreAppsShowCount;
     }
 
     // Whether the more-apps dialog has already promoted each app: five of the trailing flags.
@@ -573,26 +536,6 @@ public class AdSettings implements Serializable {
 
     public void setIrregularVerbsPromoted(boolean promoted) {
         this.showPromo = promoted;
-    }
-
-    public static String getUtmMedium() {
-        return getProductName();
-    }
-
-    public String getSkyengLink() {
-        return adUrl;
-    }
-
-    public String getSkyengTitle() {
-        return adTitle;
-    }
-
-    public String getSkyengDescription() {
-        return adDescription;
-    }
-
-    public String getSkyengButtonText(Context context) {
-        return getButtonText(context);
     }
 
     public void setSkyengClicked(boolean clicked) {

@@ -72,7 +72,7 @@ public class MoreAppsDialog extends Dialog{
     private void chooseApp(ArrayList<Integer> thresholds) {
         // Math.random() is below 1.0, so id ranges from 0 to 99.
         int id = (int) (Math.random() * 100);
-        showCount = AdSettings.current.getMoreAppsShowCount();
+        showCount = AdSettings.current.getShownCount();
         // After 8 shows, no branch matches and nothing is displayed again.
         boolean count = (showCount < 8);
 
@@ -83,7 +83,7 @@ public class MoreAppsDialog extends Dialog{
             appName = context.getResources().getString(R.string.ielts_name);
             appDescription = context.getResources().getString(R.string.ielts_description);
             detailsQuery = "details?id=com.example.ielts&referrer="
-                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
+                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "ielts");
 
         } else if (id < thresholds.get(1) && !AdSettings.current.isToeflPromoted() && count
@@ -93,7 +93,7 @@ public class MoreAppsDialog extends Dialog{
             appName = context.getResources().getString(R.string.toefl_name);
             appDescription = context.getResources().getString(R.string.toefl_description);
             detailsQuery = "details?id=com.example.toefl&referrer="
-                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
+                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "toefl");
 
         } else if (id < thresholds.get(2) && !AdSettings.current.isPhrasalVerbsPromoted() && count
@@ -103,7 +103,7 @@ public class MoreAppsDialog extends Dialog{
             appName = context.getResources().getString(R.string.phrasal_verbs_name);
             appDescription = context.getResources().getString(R.string.phrasal_verbs_description);
             detailsQuery = "details?id=com.example.phrasalverbs&referrer="
-                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
+                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "phrasalVerbs");
 
         } else if (id < thresholds.get(3) && !AdSettings.current.isIdiomsPromoted() && count
@@ -113,7 +113,7 @@ public class MoreAppsDialog extends Dialog{
             appName = context.getResources().getString(R.string.idioms_name);
             appDescription = context.getResources().getString(R.string.idioms_description);
             detailsQuery = "details?id=com.example.idioms&referrer="
-                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
+                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "idioms");
 
         } else if (thresholds.size() > 4 && id < thresholds.get(4) && !AdSettings.current.isIrregularVerbsPromoted() && count
@@ -123,7 +123,7 @@ public class MoreAppsDialog extends Dialog{
             appName = context.getResources().getString(R.string.easy_math_name);
             appDescription = context.getResources().getString(R.string.easy_math_description);
             detailsQuery = "details?id=com.example.irregularverbs&referrer="
-                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getUtmMedium();
+                    + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "irr");
 
         } else {
@@ -240,7 +240,7 @@ public class MoreAppsDialog extends Dialog{
     @Override
     public void show(){
         if (hasAd) {
-            AdSettings.current.setMoreAppsShowCount(++showCount);
+            AdSettings.current.setShownCount(++showCount);
             AdSettings.save(context);
             dialog.show();
         }

@@ -110,8 +110,8 @@ public class RateAppDialog extends Dialog {
                 UserData.current.setFirstRun(true);
 
                 // remember the rating and when it was given
-                AdSettings.current.setRating(rating);
-                AdSettings.current.setLastAdviceTime(calendar.getTimeInMillis());
+                AdSettings.current.setScale(rating);
+                AdSettings.current.setLastShownMillis(calendar.getTimeInMillis());
 
                 UserData.save(context);
                 AdSettings.save(context);
@@ -167,7 +167,7 @@ public class RateAppDialog extends Dialog {
         notNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdSettings.current.setLastAdviceTime(calendar.getTimeInMillis());
+                AdSettings.current.setLastShownMillis(calendar.getTimeInMillis());
                 AdSettings.save(context);
                 dialog.cancel();
             }
@@ -182,8 +182,8 @@ public class RateAppDialog extends Dialog {
                 UserData.current.setFirstRun(true);
 
                 // remember the rating and when it was given
-                AdSettings.current.setRating(rating);
-                AdSettings.current.setLastAdviceTime(calendar.getTimeInMillis());
+                AdSettings.current.setScale(rating);
+                AdSettings.current.setLastShownMillis(calendar.getTimeInMillis());
 
                 UserData.save(context);
                 AdSettings.save(context);

@@ -50,7 +50,7 @@ public class SkyengLinkDialog extends Dialog{
      * entry point led here.
      */
     private void openSkyeng (){
-        String storeLink = AdSettings.current.getSkyengLink();
+        String storeLink = AdSettings.current.getAdUrl();
         Bundle event_params = new Bundle();
         event_params.putString("link", link);
         event_params.putString("action", "following link");
@@ -64,15 +64,15 @@ public class SkyengLinkDialog extends Dialog{
 
         TextView titleView = (TextView) dialog.findViewById(R.id.skyeng_title);
         AutofitHelper.create(titleView).setTextSize(24.0F);
-        titleView.setText(AdSettings.current.getSkyengTitle());
+        titleView.setText(AdSettings.current.getAdTitle());
         TextView descriptionView = (TextView) dialog.findViewById(R.id.skyeng_description);
-        descriptionView.setText(AdSettings.current.getSkyengDescription());
+        descriptionView.setText(AdSettings.current.getAdDescription());
 
         Button goToSkyeng = (Button) dialog.findViewById(R.id.go_to_skyeng_button);
         // If the button text cannot be resolved, the error is only logged and the button keeps its
         // layout text.
         try {
-            goToSkyeng.setText(AdSettings.current.getSkyengButtonText(context));
+            goToSkyeng.setText(AdSettings.current.getButtonText(context));
         }
         catch (Exception e){
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class StoresTest {
         UserData.current.setLearnedWords(words);
         UserData.current.getWordSet().add(words.get(1));
         ProgressData.instance.setStreakDays(7);
-        AdSettings.current.setRating(4f);
+        AdSettings.current.setScale(4f);
         GuideStep.steps.get("Lesson0_word").setShown(true);
         LearningStats.current.getMilestonesOne().put(30, true);
         LogStore.instance.setLevel0Entries(words);
@@ -69,7 +69,7 @@ public class StoresTest {
         assertEquals(words.get(1).getMeaning(), user.getLearnedWords().get(1).getMeaning());
         assertEquals(5, user.getWordSet().iterator().next().getId());
         assertEquals(7, ProgressData.load(context).getStreakDays());
-        assertEquals(4f, AdSettings.load(context).getRating(), 0f);
+        assertEquals(4f, AdSettings.load(context).getScale(), 0f);
         assertTrue(GuideStep.load(context).get("Lesson0_word").isShown());
         assertTrue(LearningStats.load(context).getMilestonesOne().get(30));
         assertEquals(dump, LogStore.load(context).dumpLevel0());

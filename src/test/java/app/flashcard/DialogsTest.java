@@ -47,7 +47,7 @@ public class DialogsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.settle(main);
         // AdSettings.current outlives a test; start each one from unshown, unpromoted apps.
-        AdSettings.current.setMoreAppsShowCount(0);
+        AdSettings.current.setShownCount(0);
         promote(false, false, false, false, false);
     }
 
@@ -81,7 +81,7 @@ public class DialogsTest {
 
         assertFalse(dialog.isShowing());
         assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
-        assertEquals(3f, AdSettings.load(main).getRating(), 0f);
+        assertEquals(3f, AdSettings.load(main).getScale(), 0f);
         assertTrue(AdSettings.current.getLastShownMillis() > 0);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -95,7 +95,7 @@ public class DialogsTest {
         dialog.findViewById(R.id.rate_5_star_button).performClick();
 
         assertFalse(dialog.isShowing());
-        assertEquals(5f, AdSettings.load(main).getRating(), 0f);
+        assertEquals(5f, AdSettings.load(main).getScale(), 0f);
         assertEquals("https://play.google.com/store/apps/details?id=com.veltario.englishvocabulary",
                 shadowOf(main).getNextStartedActivity().getDataString());
 
@@ -125,7 +125,7 @@ public class DialogsTest {
                 Uri.parse("market://details?id=com.veltario.englishvocabulary")), store);
         dialog.findViewById(R.id.rate_5_star_button).performClick();
 
-        assertEquals(5f, AdSettings.load(main).getRating(), 0f);
+        assertEquals(5f, AdSettings.load(main).getScale(), 0f);
         assertEquals("market://details?id=com.veltario.englishvocabulary",
                 shadowOf(main).getNextStartedActivity().getDataString());
     }
@@ -136,7 +136,7 @@ public class DialogsTest {
         main.findViewById(R.id.try_more_apps_learnFragment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.easy_math_name), text(dialog, R.id.try_more_apps_title));
-        assertEquals(1, AdSettings.current.getMoreAppsShowCount());
+        assertEquals(1, AdSettings.current.getShownCount());
 
         dialog.findViewById(R.id.install_button).performClick();
         assertFalse(dialog.isShowing());
@@ -157,16 +157,16 @@ public class DialogsTest {
         shadowOf(main.getPackageManager()).installPackage(toefl);
         new MoreAppsDialog(main, "100,100,100,100").show();
         assertEquals(main.getString(R.string.phrasal_verbs_name), text(ShadowDialog.getLatestDialog(), R.id.try_more_apps_title));
-        assertEquals(2, AdSettings.current.getMoreAppsShowCount());
+        assertEquals(2, AdSettings.current.getShownCount());
 
-        AdSettings.current.setMoreAppsShowCount(7);
+        AdSettings.current.setShownCount(7);
         AdSettings.save(main);
         new MoreAppsDialog(main, "100,100,100,100").show();
         Dialog eighth = ShadowDialog.getLatestDialog();
-        assertEquals(8, AdSettings.current.getMoreAppsShowCount());
+        assertEquals(8, AdSettings.current.getShownCount());
         new MoreAppsDialog(main, "100,100,100,100").show();
         assertSame(eighth, ShadowDialog.getLatestDialog());
-        assertEquals(8, AdSettings.load(main).getMoreAppsShowCount());
+        assertEquals(8, AdSettings.load(main).getShownCount());
     }
 
     @Test

@@ -152,7 +152,7 @@ public class LearnFragment extends Fragment {
             playSound(soundPool, soundLoadId, soundId);
         } else {
             //show cards if rating is low
-            if (AdSettings.current.getRating() < 5f) {
+            if (AdSettings.current.getScale() < 5f) {
                 rateAppLayout.setVisibility(View.VISIBLE);
                 ((MainActivity) activity).showTooltip(rateAppLayout, "Learn_fragment_rate", Layout.Alignment.ALIGN_CENTER);
             }
@@ -855,7 +855,7 @@ public class LearnFragment extends Fragment {
         // replacing whatever was in the placeholder.
         final NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_facebook_200, null);
 
-        AdLoader.Builder builder = new AdLoader.Builder(activity, AdSettings.getAdUnitId());
+        AdLoader.Builder builder = new AdLoader.Builder(activity, AdSettings.getDailyAdUnitId());
         builder.withNativeAdLoadedListener(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -934,7 +934,7 @@ public class LearnFragment extends Fragment {
 
         // Progress and ad settings load before the views that read them are refreshed.
         ProgressData.load(activity);
-        AdSettings.initialize(activity);
+        AdSettings.load(activity);
 
         refreshViews();
         updateVisibility();

@@ -398,7 +398,7 @@ public class SelectVocabularyFragment extends Fragment{
         // The value runs from 0 to 7, so exactly one in eight draws equals 7.
         int randomNum = (int)(random*8); // once in 8 users will see normal view
         // if user has 5 stars rating (given to app) hide rate button
-        if ((AdSettings.current.getRating() == 5.f)||(UserData.current.isFirstRun() && randomNum != 7)){
+        if ((AdSettings.current.getScale() == 5.f)||(UserData.current.isFirstRun() && randomNum != 7)){
             LinearLayout rate = activity.findViewById(R.id.rate_app_layout);
             rate.setVisibility(View.GONE);
             Space space = activity.findViewById(R.id.rate_app_space);

@@ -107,7 +107,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
         double random = Math.random();
         return !UserData.current.isSubscribed(context)
                 && !UserData.current.isNoAds(context)
-                && AdSettings.current.isEnabled();
+                && AdSettings.current.getEnabled();
     }
 
     /**
@@ -488,7 +488,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         UserData.load(this);
-        AdSettings.loadSettings(this);
+        AdSettings.load(this);
         GuideStep.load(this);
         levelCount = UserData.current.getRubinCalc(this);
         // lessonsTotal is static, so it is shared by every lesson activity. It is reset on each
