@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import app.data.UserData;
 import app.db.WordDatabaseHelper;
+import com.veltario.englishvocabulary.AppTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +27,10 @@ public class PurchaseRestoreTaskTest {
         helper.close();
     }
 
-    private void check(String list) throws Exception {
-        new PurchaseRestoreTask(context, null).execute(list).get();
+    /** Runs the purchase check as the app's TranslationUpdater starts it, and waits for it. */
+    private void check(String list) {
+        TranslationUpdater.start(context, list, null);
+        AppTestSupport.settle(null);
     }
 
     @Test
