@@ -140,7 +140,7 @@ public class SelectVocabularyFragment extends Fragment{
     /**
      * Returns an empty map when no row falls in the window. Callers then get null for both keys.
      */
-    private HashMap<String, String> queryWordOfTheDay(long daysData) {
+    static HashMap<String, String> queryWordOfTheDay(Context activity, long daysData) {
         // query database to get the word of the given day
         WordDatabaseHelper wordDatabaseHelperWordOfTheDay = new WordDatabaseHelper(
                 activity, "english_word_of_the_day.db", 1);
@@ -464,7 +464,7 @@ public class SelectVocabularyFragment extends Fragment{
                 }
                 else {
                     buttonPrevious.setVisibility(View.VISIBLE);
-                    showWordOfTheDay(queryWordOfTheDay(currentDayMillis));
+                    showWordOfTheDay(queryWordOfTheDay(activity, currentDayMillis));
                 }
                 // After any step back, moving forward is possible again.
                 if(currentDayMillis < latestDayMillis)
@@ -485,7 +485,7 @@ public class SelectVocabularyFragment extends Fragment{
                 }
                 else{
                     buttonNext.setVisibility(View.VISIBLE);
-                    showWordOfTheDay(queryWordOfTheDay(currentDayMillis));
+                    showWordOfTheDay(queryWordOfTheDay(activity, currentDayMillis));
                 }
                 // After any forward step above 1 ms, moving back is possible again.
                 if(currentDayMillis > 1L)
@@ -553,7 +553,7 @@ public class SelectVocabularyFragment extends Fragment{
         // the block instead of failing the screen.
         if(UserData.current.isReviewMode()) {
             try {
-                HashMap<String, String> judgeAndWordIndex = queryWordOfTheDay(currentDayMillis);
+                HashMap<String, String> judgeAndWordIndex = queryWordOfTheDay(activity, currentDayMillis);
                 showWordOfTheDay(judgeAndWordIndex);
                 setupWordOfTheDayButtons();
             } catch (Exception e){

@@ -1,6 +1,5 @@
 package com.veltario.englishvocabulary;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import app.db.WordItem;
 
 import java.text.DateFormat;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -31,29 +31,16 @@ public class WordOfTheDayActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.word_of_the_day_activity_date)).setText(
                 DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault()).format(calendar.getTime()));
 
-        // The same lookup as SelectVocabularyFragment.queryWordOfTheDay: a row within 12 hours
-        // of the day.
-        WordDatabaseHelper helper = new WordDatabaseHelper(this, "english_word_of_the_day.db", 1);
-        Cursor cursor = helper.getReadableDatabase().query("table_word_of_the_day", null,
-                "day >= ? AND day <= ?",
-                new String[]{Long.toString(day - 43200000L), Long.toString(day + 43200000L)},
-                null, null, null);
-        int wordIndex = -1;
-        String level = "";
-        if (cursor.moveToFirst()) {
-            wordIndex = cursor.getInt(cursor.getColumnIndex("word_line"));
-            level = cursor.getString(cursor.getColumnIndex("language_level")).toLowerCase();
-        }
-        cursor.close();
-        helper.close();
-        if (wordIndex < 0) {
+        HashMap<String, String> wordOfTheDay = SelectVocabularyFragment.queryWordOfTheDay(this, day);
+        if (wordOfTheDay.isEmpty()) {
             return;
         }
+        String level = wordOfTheDay.get("langLevel");
 
         WordItem word = WordItem.load(this,
                 WordDatabaseHelper.getWordsDbName(""), 1, "table_words_" + level,
                 WordDatabaseHelper.getProgressDbName(""), 1, "table_words_progress_" + level,
-                wordIndex);
+                Integer.parseInt(wordOfTheDay.get("wordIndex")));
         ((TextView) findViewById(R.id.word_of_the_day_activity_word)).setText(word.getAudio());
         ((TextView) findViewById(R.id.word_of_the_day_activity_part_of_speech)).setText(
                 word.getPartOfSpeech() + " · " + word.getWord());
