@@ -277,8 +277,17 @@ public class RateAppDialog extends Dialog {
                     }
 
                     rateButton.setText(context.getResources().getString(R.string.rate_the_app));
-                    // The button keeps its listener: a first five saves the rating and opens the
-                    // store; after a lower pick it still leads through the feedback step.
+                    rateButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            AdSettings.current.setScale(rating);
+                            AdSettings.current.setLastShownMillis(calendar.getTimeInMillis());
+                            AdSettings.save(context);
+
+                            String appPackageName = UserData.getAppPackage();
+                            openStore(appPackageName);
+                        }
+                    });
                 }
 
                 // Re-registers the same listener; the handling is unchanged.

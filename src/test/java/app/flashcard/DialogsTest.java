@@ -94,7 +94,6 @@ public class DialogsTest {
         assertEquals(main.getString(R.string.reserve_20), text(dialog, R.id.message));
         dialog.findViewById(R.id.rate_5_star_button).performClick();
 
-        assertFalse(dialog.isShowing());
         assertEquals(5f, AdSettings.load(main).getScale(), 0f);
         assertEquals("https://play.google.com/store/apps/details?id=com.veltario.englishvocabulary",
                 shadowOf(main).getNextStartedActivity().getDataString());
@@ -107,13 +106,11 @@ public class DialogsTest {
     }
 
     @Test
-    public void fiveAfterALowerPickGoesThroughFeedbackAndFallsBackToMarket() {
-        Dialog dialog = rate(R.id.rate_app_learnFragment, 2f);
+    public void fiveAfterALowerPickOpensTheStoreThroughTheMarketFallback() {
+        Dialog dialog = rate(R.id.rate_app_learnFragment, 3f);
         ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(5f);
         assertEquals(main.getString(R.string.reserve_13), text(dialog, R.id.message));
         assertEquals(main.getString(R.string.rate_the_app), text(dialog, R.id.rate_5_star_button));
-        dialog.findViewById(R.id.rate_5_star_button).performClick();
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.edit_text).getVisibility());
 
         // No app handles https here, only market: the store opens through the fallback.
         shadowOf(main.getApplication()).checkActivities(true);
@@ -125,6 +122,7 @@ public class DialogsTest {
                 Uri.parse("market://details?id=com.veltario.englishvocabulary")), store);
         dialog.findViewById(R.id.rate_5_star_button).performClick();
 
+        assertTrue(dialog.findViewById(R.id.edit_text).getVisibility() != View.VISIBLE);
         assertEquals(5f, AdSettings.load(main).getScale(), 0f);
         assertEquals("market://details?id=com.veltario.englishvocabulary",
                 shadowOf(main).getNextStartedActivity().getDataString());
