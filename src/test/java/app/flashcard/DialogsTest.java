@@ -216,8 +216,15 @@ public class DialogsTest {
         assertEquals(1, cursor.getInt(0));
         cursor.close();
 
-        new NotificationsDialog(main, 3);
-        ShadowDialog.getLatestDialog().findViewById(R.id.go_settings_button).performClick();
+        // With no word left to learn, the start-lesson button asks for vocabularies instead.
+        UserData.current.getLearnedWords().clear();
+        UserData.current.getMasteredWords().clear();
+        UserData.current.getSkippedWords().clear();
+        main.findViewById(R.id.start_new_lesson_button).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_go_to_vocabulary), text(dialog, R.id.oops_message));
+        dialog.findViewById(R.id.go_settings_button).performClick();
         AppTestSupport.settle(main);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
     }

@@ -640,7 +640,7 @@ public class LearnFragment extends Fragment {
         //calendar & chart
         updateDayProgressBars();
 
-        updateProgressBar(ProgressData.instance.getStreakDays(), ProgressData.instance.getWordsLearned(), ProgressData.instance.getWordsReviewed());
+        updateProgressBar(ProgressData.instance.getWordsReviewed(), ProgressData.instance.getWordsLearned(), ProgressData.instance.getStreakDays());
     }
 
     private void updateDayProgressBars() {

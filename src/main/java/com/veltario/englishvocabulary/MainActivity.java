@@ -20,6 +20,7 @@ import app.data.GuideStep;
 import app.data.UserData;
 import app.flashcard.ExitDialog;
 import app.flashcard.MoreAppsDialog;
+import app.flashcard.NotificationsDialog;
 import app.flashcard.RateAppDialog;
 import app.flashcard.WordFlashcardDialog;
 import app.tasks.AudioLoader;
@@ -81,13 +82,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The button starts a lesson only when there are new or due words to learn.
+     * The button starts a lesson when there are new or due words to learn at the tap; with none it
+     * asks the user to choose vocabularies.
      */
     void updateLessonButton() {
-        startLessonButton.setEnabled(!LessonActivity.loadLessonWords().isEmpty());
         startLessonButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (LessonActivity.loadLessonWords().isEmpty()) {
+                    new NotificationsDialog(MainActivity.this, 3);
+                    return;
+                }
                 Intent intent = new Intent(MainActivity.this, LessonActivity.class);
                 intent.putExtra("totalLessonsParts", 1);
                 intent.putExtra("lessonsPart", 1);

@@ -118,10 +118,12 @@ public class LearnTabTest {
         restart(controller);
         MainActivity activity = controller.get();
 
-        // Three words in study, of which one is mastered (repeat_calc above 10).
-        assertEquals("3", text(activity, R.id.learned_count));
+        // Of three words in study, two are repeated up to 10 times and one is mastered (above 10).
+        assertEquals("2", text(activity, R.id.learned_count));
         assertEquals("1", text(activity, R.id.in_progress_count));
-        assertEquals(1 * 100 / 2, ((ProgressBar) activity.findViewById(R.id.main_learn_progress)).getSecondaryProgress());
+        ProgressBar main = activity.findViewById(R.id.main_learn_progress);
+        assertEquals(2 * 100 / 3, main.getProgress());
+        assertEquals(1 * 100 / 3, main.getSecondaryProgress());
         // Today's bar (right) holds the two words first repeated today, of a 5 x 3 words goal.
         int[] bars = {R.id.progress_day1, R.id.progress_day2, R.id.progress_day3, R.id.progress_day4, R.id.progress_day5};
         int[] names = {R.id.friday, R.id.thursday, R.id.wednesday, R.id.tuesday, R.id.monday};
@@ -222,6 +224,10 @@ public class LearnTabTest {
         // For a premium user the card always shows (a test's own setting: billing answers unpaid).
         activity.isPremium = true;
         restart(controller);
+        // A fresh install has nothing in study or mastered.
+        assertEquals("0", text(activity, R.id.learned_count));
+        assertEquals("0", text(activity, R.id.in_progress_count));
+        assertEquals(0, ((ProgressBar) activity.findViewById(R.id.main_learn_progress)).getProgress());
         assertTrue(shows(activity, R.id.start_new_day_layout) && !shows(activity, R.id.well_done_layout));
         UserData.current.setTestMode(true);
         restart(controller);

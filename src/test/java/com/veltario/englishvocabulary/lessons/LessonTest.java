@@ -18,9 +18,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import app.ads.util.TipsController;
+import app.data.ProgressData;
 import app.data.UserData;
 import app.db.WordDatabaseHelper;
 import app.db.WordItem;
@@ -67,9 +69,8 @@ public class LessonTest {
     public void lessonFromMainActivityWritesEachWordsScheduleAndReturns() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        // The word lists are filled in the background; the Learn tab reads them when it starts.
+        // The word lists are filled in the background after the Learn tab has started.
         AppTestSupport.settle(main);
-        controller.pause().stop().restart().start().resume();
         View start = main.findViewById(R.id.start_new_lesson_button);
         ArrayList<WordItem> words = LessonActivity.loadLessonWords();
         assertFalse(words.isEmpty());
@@ -116,6 +117,17 @@ public class LessonTest {
         Intent back = shadowOf(lesson).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(lesson.isFinishing());
+
+        // The main screen, started again, counts the lesson's words as in study.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, back).setup();
+        AppTestSupport.settle(again.get());
+        again.pause().stop().restart().start().resume();
+        AppTestSupport.settle(again.get());
+        assertEquals("" + words.size(), text(again.get(), R.id.learned_count));
+        assertEquals("0", text(again.get(), R.id.in_progress_count));
+        int total = ProgressData.instance.getWordsReviewed();
+        assertTrue(total > words.size());
+        assertEquals(words.size() * 100 / total, ((ProgressBar) again.get().findViewById(R.id.main_learn_progress)).getProgress());
 
         SQLiteDatabase db = progressDb(lesson, "english_words_progress.db");
         for (WordItem word : words) {
