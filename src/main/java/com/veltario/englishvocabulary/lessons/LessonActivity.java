@@ -16,6 +16,7 @@ import app.data.UserData;
 import app.db.WordItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Goes card by card through the new words, then the due ones. Next schedules the word's review and
@@ -113,7 +114,28 @@ public class LessonActivity extends BaseLessonActivity {
         cardAdapter.refresh();
 
         // One hint lamp for each example of the word.
-        new TipsController(this, (LinearLayout) findViewById(R.id.lesson_tips_area), lessonData.getExamples().length);
+        final TipsController tips = new TipsController(this, (LinearLayout) findViewById(R.id.lesson_tips_area), lessonData.getExamples().length);
+        final ArrayList<String> hiddenExamples = new ArrayList<String>(Arrays.asList(lessonData.getExamples()));
+        hiddenExamples.remove(lessonImageUrl);
+        // A lamp is not clickable itself, so a tap on it reaches its area. The areas stay when the
+        // controller redraws their lamps; a paid lamp gives its example only while premium.
+        View.OnClickListener showTip = new View.OnClickListener() {
+            @Override
+            public void onClick(View area) {
+                LinearLayout lamps = (LinearLayout) area;
+                if (hiddenExamples.isEmpty() || lamps.getChildCount() == 0
+                        || (lamps == tips.getPaidTipsArea() && !tips.isPremium())) {
+                    return;
+                }
+                ((TextView) findViewById(R.id.example)).setText(hiddenExamples.remove(0));
+                lamps.removeViewAt(0);
+                if (lamps == tips.getPaidTipsArea()) {
+                    tips.updateTipCount(lamps.getChildCount());
+                }
+            }
+        };
+        tips.getFreeTipsArea().setOnClickListener(showTip);
+        tips.getPaidTipsArea().setOnClickListener(showTip);
 
         randomizeSpeakerIcon();
         showLessonNumber(currentCard + 1, lessonsTotal);

@@ -34,6 +34,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +204,40 @@ public class LessonTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lesson.isFinishing());
+    }
+
+    @Test
+    public void hintLampsShowTheOtherExamplesFreeOrWhilePremium() {
+        UserData.current.getLearnedWords().add(new WordItem(3, "A1", "noun", "water", 1234,
+                "a clear liquid", new String[]{"a", "b", "c", "d", "e", "f"}, "agua", true, 0, null, null));
+        UserData.current.getLearnedWords().add(new WordItem(4, "A1", "noun", "milk", 1235,
+                "a white drink", new String[]{"g", "h", "i", "j"}, "leche", true, 0, null, null));
+        LessonActivity lesson = Robolectric.buildActivity(LessonActivity.class).setup().get();
+        // A tap on a lamp reaches its area, as a lamp is not clickable itself.
+        LinearLayout free = lesson.findViewById(R.id.tips_area_free);
+        LinearLayout paid = lesson.findViewById(R.id.tips_area_paid);
+        Set<String> seen = new HashSet<>(Collections.singleton(text(lesson, R.id.example)));
+        // Unpaid, six examples: each of the two free lamps shows another one, the four paid show none.
+        for (int lamp = 0; lamp < 2; lamp++) {
+            free.performClick();
+            assertTrue(seen.add(text(lesson, R.id.example)));
+        }
+        assertEquals(0, free.getChildCount());
+        paid.performClick();
+        assertEquals(3, seen.size());
+        assertTrue(seen.contains(text(lesson, R.id.example)));
+        assertEquals(4, paid.getChildCount());
+
+        // Subscribed (the test's own setting): the next card's paid lamps show every other example.
+        UserData.current.setSubscribed(lesson, true);
+        lesson.findViewById(R.id.next_button).performClick();
+        idle(500);
+        seen = new HashSet<>(Collections.singleton(text(lesson, R.id.example)));
+        for (int lamp = 0; lamp < 3; lamp++) {
+            paid.performClick();
+            seen.add(text(lesson, R.id.example));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("g", "h", "i", "j")), seen);
     }
 
     @Test
