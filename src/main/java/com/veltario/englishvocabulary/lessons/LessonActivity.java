@@ -113,10 +113,10 @@ public class LessonActivity extends BaseLessonActivity {
         cardAdapter.setTargetWord(lessonSubtitle);
         cardAdapter.refresh();
 
-        // One hint lamp for each example of the word.
-        final TipsController tips = new TipsController(this, (LinearLayout) findViewById(R.id.lesson_tips_area), lessonData.getExamples().length);
+        // One hint lamp for each example that the card does not show yet.
         final ArrayList<String> hiddenExamples = new ArrayList<String>(Arrays.asList(lessonData.getExamples()));
         hiddenExamples.remove(lessonImageUrl);
+        final TipsController tips = new TipsController(this, (LinearLayout) findViewById(R.id.lesson_tips_area), hiddenExamples.size());
         // A lamp is not clickable itself, so a tap on it reaches its area. The areas stay when the
         // controller redraws their lamps; a paid lamp gives its example only while premium.
         View.OnClickListener showTip = new View.OnClickListener() {

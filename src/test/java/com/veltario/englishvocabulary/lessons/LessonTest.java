@@ -94,9 +94,9 @@ public class LessonTest {
         // The meaning panel takes a colour resource, not the card count.
         TextView translated = lesson.findViewById(R.id.google_translate_text);
         assertEquals(ContextCompat.getColor(lesson, R.color.textColorLIGHT), translated.getCurrentTextColor());
-        // One lamp per example, split between the free and the paid area.
+        // One lamp per example that the card does not show, split between the free and the paid area.
         LinearLayout tips = lesson.findViewById(R.id.lesson_tips_area);
-        assertEquals(first.getExamples().length,
+        assertEquals(first.getExamples().length - 1,
                 ((LinearLayout) tips.findViewById(R.id.tips_area_free)).getChildCount()
                         + ((LinearLayout) tips.findViewById(R.id.tips_area_paid)).getChildCount());
         // The example is hidden behind the typing indicator, then revealed.
@@ -217,26 +217,27 @@ public class LessonTest {
         LinearLayout free = lesson.findViewById(R.id.tips_area_free);
         LinearLayout paid = lesson.findViewById(R.id.tips_area_paid);
         Set<String> seen = new HashSet<>(Collections.singleton(text(lesson, R.id.example)));
-        // Unpaid, six examples: each of the two free lamps shows another one, the four paid show none.
-        for (int lamp = 0; lamp < 2; lamp++) {
-            free.performClick();
-            assertTrue(seen.add(text(lesson, R.id.example)));
-        }
+        // Unpaid, six examples, five hidden: the one free lamp shows another one, the four paid show none.
+        assertEquals(1, free.getChildCount());
+        free.performClick();
+        assertTrue(seen.add(text(lesson, R.id.example)));
         assertEquals(0, free.getChildCount());
         paid.performClick();
-        assertEquals(3, seen.size());
+        assertEquals(2, seen.size());
         assertTrue(seen.contains(text(lesson, R.id.example)));
         assertEquals(4, paid.getChildCount());
 
-        // Subscribed (the test's own setting): the next card's paid lamps show every other example.
+        // Subscribed (the test's own setting): each of the next card's paid lamps shows another example.
         UserData.current.setSubscribed(lesson, true);
         lesson.findViewById(R.id.next_button).performClick();
         idle(500);
         seen = new HashSet<>(Collections.singleton(text(lesson, R.id.example)));
+        assertEquals(3, paid.getChildCount());
         for (int lamp = 0; lamp < 3; lamp++) {
             paid.performClick();
-            seen.add(text(lesson, R.id.example));
+            assertTrue(seen.add(text(lesson, R.id.example)));
         }
+        assertEquals(0, paid.getChildCount());
         assertEquals(new HashSet<>(Arrays.asList("g", "h", "i", "j")), seen);
     }
 
