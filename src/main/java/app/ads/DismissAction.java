@@ -14,8 +14,11 @@ public class DismissAction implements AdController {
 
     @Override
     public void show() {
-        // Directly dismiss the action
+        // Directly dismiss the action, then hand over the intent if one was set
         listener.onAdDismissed();
+        if (intent != null) {
+            listener.onIntentDismissed(intent);
+        }
     }
 
     @Override

@@ -78,9 +78,9 @@ public class InterstitialAdController implements AdController {
             public void c(q5.a_2 error) {
                 // Ad failed to show fullscreen content
                 Log.e("AdsInterstitialExist", "Ad failed to show fullscreen content.");
-                // A failed show clears the ad but never calls the listener, so the pending intent
-                // is not delivered on this path.
+                // A failed show clears the ad and hands the pending intent over, as with no ad.
                 interstitialAd = null;
+                listener.onDismissed(pendingIntent);
             }
 
             @Override

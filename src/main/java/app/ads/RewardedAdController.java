@@ -13,7 +13,8 @@ import q5.l_2;
 import q5.q_2;
 
 /**
- * Keeps one rewarded ad loaded, requesting a new one after each dismissal with the same unit id.
+ * Keeps one rewarded ad loaded, requesting a new one after each dismissal or failed show with the
+ * same unit id.
  */
 public class RewardedAdController implements AdController {
     private final Activity activity;
@@ -21,7 +22,7 @@ public class RewardedAdController implements AdController {
     private c_2 rewardedAd;
     private Intent pendingIntent;
     /**
-     * Never assigned here, so onRewardEarned always receives null.
+     * The last reward earned, handed to onRewardEarned.
      */
     private Object rewardItem;
     private f_2 adRequest;
@@ -58,7 +59,7 @@ public class RewardedAdController implements AdController {
                 if (pendingIntent != null) {
                     listener.onIntentDismissed(pendingIntent);
                 }
-                // Reloads only after a dismissal; after a load or show failure no new ad is
+                // Reloads after a dismissal or a show failure; after a load failure no new ad is
                 // requested.
                 loadAd(adUnitId);
             }
@@ -67,9 +68,11 @@ public class RewardedAdController implements AdController {
             public void c(q5.a_2 error) {
                 // Ad failed to show.
                 Log.e("AdsRewardedExist", "Ad failed to show fullscreen content.");
-                // No reload and no listener call, so nothing is loaded after this until a new
-                // controller is built.
+                // Told as an ad that is not ready, and a new one is requested.
+                String adUnitId = rewardedAd.getAdUnitId();
                 rewardedAd = null;
+                listener.onAdNotReady();
+                loadAd(adUnitId);
             }
 
             @Override

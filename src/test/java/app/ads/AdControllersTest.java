@@ -30,7 +30,7 @@ public class AdControllersTest {
     }
 
     @Test
-    public void withNoAdTheRewardedReportsNotReadyAndDismissActionDismissed() {
+    public void withNoAdTheRewardedReportsNotReadyAndDismissActionDismissedThenTheIntent() {
         RewardedListener listener = new RewardedListener() {
             public void onAdShown() { events.add("shown"); }
             public void onAdLoaded() { events.add("loaded"); }
@@ -42,8 +42,11 @@ public class AdControllersTest {
         AdController rewarded = new RewardedAdController(activity, listener, "unit");
         rewarded.setIntent(new Intent());
         rewarded.show();
-        new DismissAction(listener).show();
-        assertEquals("[not ready, dismissed]", events.toString());
+        AdController dismiss = new DismissAction(listener);
+        dismiss.show();
+        dismiss.setIntent(new Intent());
+        dismiss.show();
+        assertEquals("[not ready, dismissed, dismissed, intent]", events.toString());
     }
 
     @Test
