@@ -123,13 +123,10 @@ public class LogStore implements Serializable {
      * instance stays unchanged and is returned.
      */
     synchronized public static LogStore load(Context context) {
-        try {
-            // The file name must match save; changing it drops all stored data.
-            FileInputStream fileInputStream = context.openFileInput("english3000MyLogs.ser");
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        // The file name must match save; changing it drops all stored data.
+        try (FileInputStream fileInputStream = context.openFileInput("english3000MyLogs.ser");
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             instance = (LogStore) objectInputStream.readObject();
-            objectInputStream.close();
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -139,16 +136,13 @@ public class LogStore implements Serializable {
     }
 
     synchronized public static void save(Context context) {
-        try {
-            // MODE_PRIVATE overwrites the file, so a failed write can leave it truncated.
-            FileOutputStream fileOutputStream = context.openFileOutput("english3000MyLogs.ser", Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        // MODE_PRIVATE overwrites the file, so a failed write can leave it truncated.
+        try (FileOutputStream fileOutputStream = context.openFileOutput("english3000MyLogs.ser", Context.MODE_PRIVATE);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             // Serialization goes through the live lists, so changes made on other threads during
             // the write can throw ConcurrentModificationException; it is logged and the save is
             // skipped.
             objectOutputStream.writeObject(instance);
-            objectOutputStream.close();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ConcurrentModificationException e) {

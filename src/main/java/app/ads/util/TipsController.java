@@ -186,13 +186,13 @@ public class TipsController implements RewardedListener {
 
     @Override
     public void onAdShown() {
+        hintsSkipped = 0;
         RewardedBonuses.setUnlockValue(activity, "hint_skipped", 0L);
     }
 
     @Override
     public void onAdLoaded() {
-        // Stores the incremented count, but the field hintsSkipped itself is not updated here.
-        RewardedBonuses.setUnlockValue(activity, "hint_skipped", hintsSkipped + 1);
+        RewardedBonuses.setUnlockValue(activity, "hint_skipped", ++hintsSkipped);
         tipLock.setImageResource(R.drawable.ic_lock_open);
         shakeTip(tipLock);
         // Every fifth skip, 5, 10 and so on, forces the tips dialog.
