@@ -280,9 +280,15 @@ public class RateAppDialog extends Dialog {
                     rateButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            UserData.current.setFirstRun(true);
                             AdSettings.current.setScale(rating);
                             AdSettings.current.setLastShownMillis(calendar.getTimeInMillis());
+                            UserData.save(context);
                             AdSettings.save(context);
+
+                            eventParams.putInt("in_app_rate", (int) rating);
+                            analytics.logEvent("rate_app", eventParams);
+                            dialog.cancel();
 
                             String appPackageName = UserData.getAppPackage();
                             openStore(appPackageName);

@@ -26,6 +26,7 @@ import app.ads.util.TipsController;
 import app.data.AdSettings;
 import app.data.UserData;
 import app.db.WordDatabaseHelper;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.veltario.englishvocabulary.AppTestSupport;
 import com.veltario.englishvocabulary.MainActivity;
 import com.veltario.englishvocabulary.PremiumActivity;
@@ -92,8 +93,12 @@ public class DialogsTest {
         AppTestSupport.settle(main);
         Dialog dialog = rate(R.id.rate_app_layout, 5f);
         assertEquals(main.getString(R.string.reserve_20), text(dialog, R.id.message));
+        FirebaseAnalytics.RECORDED.clear();
         dialog.findViewById(R.id.rate_5_star_button).performClick();
 
+        assertFalse(dialog.isShowing());
+        assertTrue(FirebaseAnalytics.RECORDED.contains("rate_app"));
+        assertTrue(UserData.load(main).isFirstRun());
         assertEquals(5f, AdSettings.load(main).getScale(), 0f);
         assertEquals("https://play.google.com/store/apps/details?id=com.veltario.englishvocabulary",
                 shadowOf(main).getNextStartedActivity().getDataString());
