@@ -50,6 +50,7 @@ public class NotificationsDialog extends Dialog {
                         // go to settings and ask user to allow notifications from this app
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                             context.startActivity(intent);
                         }
                         else {

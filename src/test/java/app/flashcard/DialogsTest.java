@@ -211,7 +211,9 @@ public class DialogsTest {
     public void notificationReasonsOpenSettingsTurnOnOrShowVocabulary() {
         new NotificationsDialog(main, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.go_settings_button).performClick();
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(main.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
         new NotificationsDialog(main, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.go_settings_button).performClick();
