@@ -67,8 +67,8 @@ public class WordFlashcardDialog extends Dialog {
     public WordFlashcardDialog(Context context, WordItem word, TextView meaningView) {
         super(context);
         this.context=context;
-        // Typing and chat pools are loaded before the content is built, because setupContent ends
-        // by starting the typing animation that plays from typingSoundPool.
+        // Typing and chat pools are loaded before the content is built, so the typing sound can
+        // play with the typing animation that setupContent ends by starting.
         loadTypingSounds();
         dialog = new Dialog(context);
         this.word = word;
@@ -228,6 +228,13 @@ public class WordFlashcardDialog extends Dialog {
             // The pool is created before load, so wordSoundPool is non-null unless the constructor
             // itself throws.
             wordSoundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
+            // Auto sound plays the word once its sample has loaded; played before, it stays silent.
+            wordSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    if (status == 0 && sampleId == wordSoundId && UserData.current.isAutoSoundOn(context)) playWordSound(word);
+                }
+            });
             wordSoundPool.load(context, raw_resource, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,6 +245,13 @@ public class WordFlashcardDialog extends Dialog {
     private void loadTypingSounds(){
         try {
             typingSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+            // The typing sound plays once its sample has loaded, while the typing indicator runs.
+            typingSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    playSound(typingSoundPool, typingStreamId, typingSoundId);
+                }
+            });
             typingSoundPool.load(context, R.raw.app_tone_facebook_typing_text, 1);
             chatSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
             chatSoundPool.load(context, R.raw.app_tone_facebook_chat_01, 1);
@@ -286,9 +300,9 @@ public class WordFlashcardDialog extends Dialog {
                 playWordSound(word);
             }
         });
-        // Auto-play can fire before the pool finishes loading. In that case SoundPool may play
-        // nothing.
-        if(UserData.current.isAutoSoundOn(context)) playWordSound(word);
+        // A word with its own sound auto-plays once that has loaded (see loadWordSound); a word
+        // spoken by the speech engine auto-plays here.
+        if(UserData.current.isAutoSoundOn(context) && word.getLevel() == 1234) playWordSound(word);
 
         final TextView word_part = dialog.findViewById(R.id.part_of_speech);
         final TextView word_audio = dialog.findViewById(R.id.word);
@@ -470,7 +484,6 @@ public class WordFlashcardDialog extends Dialog {
         final LinearLayout cloud = dialog.findViewById(R.id.example_cloud);
         cloud.setVisibility(View.GONE); //hide
         avi.setVisibility(View.VISIBLE);
-        playSound(typingSoundPool, typingStreamId, typingSoundId);
         avi.i();
         handler.postDelayed(new Runnable(){
             @Override

@@ -9,14 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
+import app.db.WordItem;
 import com.veltario.englishvocabulary.AppTestSupport;
 import com.veltario.englishvocabulary.R;
 import com.veltario.englishvocabulary.vocs.VocsActivity;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import speech.SpeechEngine;
 
@@ -140,5 +145,20 @@ public class WordCardTest {
         edit.findViewById(R.id.back_up_button).performClick();
         assertEquals("кошка", storedTranslation());
         assertEquals("кошка", meaning.getText().toString());
+    }
+
+    /** Auto sound is on in the shipped settings: a word with its own sound plays once it has loaded. */
+    @Test
+    public void autoSoundPlaysTheWordOnceItsSoundHasLoaded() throws Exception {
+        openCat();
+        WordItem word = new WordItem(2, "a1", "noun", "cat", R.raw.app_tone_complete, "a small furry animal",
+                new String[]{"Our cat sleeps on the sofa."}, "кошка", true, 0, Calendar.getInstance(), Calendar.getInstance());
+        WordFlashcardDialog card = new WordFlashcardDialog(activity, word, null);
+        Field field = WordFlashcardDialog.class.getDeclaredField("wordSoundPool");
+        field.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) field.get(card));
+        assertFalse(pool.wasResourcePlayed(R.raw.app_tone_complete));
+        pool.notifyResourceLoaded(R.raw.app_tone_complete, true);
+        assertTrue(pool.wasResourcePlayed(R.raw.app_tone_complete));
     }
 }
