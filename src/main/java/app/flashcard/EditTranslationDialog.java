@@ -43,8 +43,7 @@ public class EditTranslationDialog extends Dialog {
 
     private SoundPool soundPool;
     /**
-     * Starts at 1 and is never reassigned here; loadSound keeps the id it loads in a local of the
-     * same name, so play requests use 1.
+     * The id loadSound gets for the word's sound in the pool passed in; play requests use it.
      */
     private int soundId = 1;
     private int streamId;
@@ -240,9 +239,8 @@ public class EditTranslationDialog extends Dialog {
         // The word's level is passed to SoundPool.load as the sound resource id.
         int soundId = word.getLevel();
         try {
-            // Replaces any SoundPool passed to the constructor with a new pool of up to 6 streams.
-            soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
-            soundPool.load(context, soundId, 1);
+            // Loads into the pool passed to the constructor, which its owner releases.
+            this.soundId = soundPool.load(context, soundId, 1);
         } catch (Exception e) {
             e.printStackTrace();
             // 1234 makes the word be spoken by text-to-speech instead

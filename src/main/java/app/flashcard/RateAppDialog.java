@@ -2,6 +2,7 @@ package app.flashcard;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -243,6 +244,14 @@ public class RateAppDialog extends Dialog {
         createSoundPool();
         loadTone();
         bindViews(dialog);
+
+        // The tone's pool is freed when the dialog closes, whichever button closes it.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                soundPool.release();
+            }
+        });
     }
 
     private void listenRating() {

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.media.AudioManager;
@@ -466,6 +467,16 @@ public class WordFlashcardDialog extends Dialog {
                         word_audio.getText().toString(),
                         word_meaning.getText().toString(),
                         word_example.getText().toString());
+            }
+        });
+
+        // The card's three sound pools are freed when it closes, by its button or by back.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                typingSoundPool.release();
+                chatSoundPool.release();
+                wordSoundPool.release();
             }
         });
 
