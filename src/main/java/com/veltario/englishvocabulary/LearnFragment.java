@@ -106,8 +106,9 @@ public class LearnFragment extends Fragment {
             if (UserData.current.isTestMode()) {//test
                 startNewDayLayout.setVisibility(View.INVISIBLE);
                 listViewArea.setVisibility(View.INVISIBLE);
-                wellDoneLayout.setVisibility(View.VISIBLE);
                 updateCardVisibility(true);
+                // Shown after the card method, which hides every card first.
+                wellDoneLayout.setVisibility(View.VISIBLE);
             } else {//no test
                 // This branch is reached only when the set is empty, so the check always holds
                 // here.

@@ -232,6 +232,13 @@ public class LearnTabTest {
         UserData.current.setTestMode(true);
         restart(controller);
         assertTrue(shows(activity, R.id.well_done_layout) && !shows(activity, R.id.start_new_day_layout));
+        // Without a purchase too, on every start: the cards are drawn at random, the well-done card is not.
+        activity.isPremium = false;
+        for (int i = 0; i < 10; i++) {
+            UserData.current.setTestMode(true);
+            restart(controller);
+            assertTrue(shows(activity, R.id.well_done_layout) && !shows(activity, R.id.start_new_day_layout));
+        }
     }
 
     @Test
