@@ -162,8 +162,11 @@ public class LearnFragment extends Fragment {
 
     private void loadSound() {
         try {
-            // Up to 4 streams play at once. Any failure here leaves soundPool unset and is only
-            // logged.
+            // Up to 4 streams play at once. Any failure here is only logged. The previous start's
+            // pool is released first.
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
             soundPool.load(activity, R.raw.app_tone_facebook_chpook, 1);
         } catch (Exception e) {
