@@ -80,6 +80,8 @@ public class LearnFragment extends Fragment {
 
     private int pendingCount = 0;
 
+    private NativeAd nativeAd;
+
     private void updateVisibility() {
         final LinearLayout startNewDayLayout = activity.findViewById(R.id.start_new_day_layout);
         final LinearLayout wellDoneLayout = activity.findViewById(R.id.well_done_layout);
@@ -863,6 +865,10 @@ public class LearnFragment extends Fragment {
         builder.withNativeAdLoadedListener(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
+                nativeAd = unifiedNativeAd;
                 try {
                     NativeAdHelper.bindNativeAd(activity, unifiedNativeAd, adView, R.layout.ad_facebook_200, R.drawable.button_admob_yellow);
 
