@@ -120,8 +120,8 @@ public class MoreAppsDialog extends Dialog{
                 && !isInstalled("com.example.irregularverbs")) {
             imageRes = R.drawable.image_irregular_verbs;
             iconRes = R.drawable.ic_irregular_verbs;
-            appName = context.getResources().getString(R.string.easy_math_name);
-            appDescription = context.getResources().getString(R.string.easy_math_description);
+            appName = context.getResources().getString(R.string.irregular_verbs_name);
+            appDescription = context.getResources().getString(R.string.irregular_verbs_description);
             detailsQuery = "details?id=com.example.irregularverbs&referrer="
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "irr");

@@ -138,7 +138,7 @@ public class DialogsTest {
         promote(true, true, true, true, false);
         main.findViewById(R.id.try_more_apps_learnFragment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.easy_math_name), text(dialog, R.id.try_more_apps_title));
+        assertEquals(main.getString(R.string.irregular_verbs_name), text(dialog, R.id.try_more_apps_title));
         assertEquals(1, AdSettings.current.getShownCount());
 
         dialog.findViewById(R.id.install_button).performClick();
