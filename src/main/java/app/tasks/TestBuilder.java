@@ -130,11 +130,10 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 
 		// breaking list to lists of defined chunk size
 		ArrayList<ArrayList<Integer>> finalTestsList = new ArrayList<>();
-		// subList throws when the list size is not a multiple of chunkSize, so a level whose word
-		// count is below the target and not a multiple breaks the build.
+		// the last chunk takes what is left when the list size is not a multiple of chunkSize
 		for (int i = 0; i < firstTestsList.size(); i = i + chunkSize) {
 			ArrayList<Integer> indexList = new ArrayList<>(firstTestsList
-				.subList(i, i + chunkSize));
+				.subList(i, Math.min(i + chunkSize, firstTestsList.size())));
 			finalTestsList.add(indexList);
 		}
 
@@ -217,10 +216,9 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 				"english_tests.db", 1);
 			SQLiteDatabase tdb = testsDbHelper.getWritableDatabase();
 
-			// table_tests_sentence is not cleared here while rows are inserted into it again, so
-			// existing _ids there may collide.
 			tdb.delete("table_tests_meaning", null, null);
 			tdb.delete("table_tests_context", null, null);
+			tdb.delete("table_tests_sentence", null, null);
 
 			testsDbHelper.close();
 

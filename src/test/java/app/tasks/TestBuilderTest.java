@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.veltario.englishvocabulary.AppTestSupport;
@@ -40,9 +41,9 @@ public class TestBuilderTest {
         return new WordDatabaseHelper(context, "english_tests.db", 1).getWritableDatabase();
     }
 
-    /** Checks both tables: 4 tests of 5 questions per level, ids 0..23, only test 0 open; returns test 5's score. */
+    /** Checks the three tables: 4 tests of 5 questions per level, ids 0..23, only test 0 open; returns test 5's score. */
     private static int checkTests(Context context) {
-        for (String table : new String[]{"table_tests_meaning", "table_tests_context"}) {
+        for (String table : new String[]{"table_tests_meaning", "table_tests_context", "table_tests_sentence"}) {
             Cursor c = db(context).rawQuery("SELECT * FROM " + table + " ORDER BY _id", null);
             assertEquals(24, c.getCount());
             Set<Integer> words = new HashSet<>();
@@ -62,6 +63,9 @@ public class TestBuilderTest {
                 assertTrue(w % 100 < 20);
             }
         }
+        // the three tables hold the same tests
+        assertEquals(24, DatabaseUtils.longForQuery(db(context), "SELECT COUNT(*) FROM table_tests_meaning JOIN table_tests_sentence"
+                + " USING (_id, test_question_0, test_question_1, test_question_2, test_question_3, test_question_4)", null));
         Cursor c = db(context).rawQuery("SELECT test_score FROM table_tests_context WHERE _id = 5", null);
         assertTrue(c.moveToFirst());
         int score = c.getInt(0);
@@ -87,5 +91,13 @@ public class TestBuilderTest {
         db(context).execSQL("DELETE FROM table_tests_context WHERE _id = 23");
         new TestBuilder(context).doInBackground();
         assertEquals(0, checkTests(context));
+
+        // c2 two words short: its last test takes the three left
+        new WordDatabaseHelper(context, "english_words.db", 1).getWritableDatabase().delete("table_words_c2", "_id >= 18", null);
+        db(context).execSQL("DELETE FROM table_tests_context WHERE _id = 23");
+        new TestBuilder(context).doInBackground();
+        assertEquals("24 tests, c2's last with 3 questions", "24 3", DatabaseUtils.stringForQuery(db(context),
+                "SELECT (SELECT COUNT(*) FROM table_tests_context) || ' ' || COUNT(test_question_3) FROM table_tests_context"
+                + " WHERE test_language_level = 'C2'", null));
     }
 }
