@@ -49,9 +49,8 @@ public class GuideStep implements Serializable {
     }
 
     /**
-     * Defaults keyed by step name; every entry starts unseen. A successful load replaces this
-     * whole map, so a key added here is missing after loading a file saved before it existed, and
-     * lookups of it return null.
+     * Defaults keyed by step name; every entry starts unseen. A successful load puts the saved
+     * steps into this map, so a key added here stays after loading a file saved before it existed.
      */
     public static HashMap<String, GuideStep> steps = new HashMap<String, GuideStep>() {{
         put("Lesson0_word", new GuideStep(false, R.string.lesson0_word_title, R.string.lesson0_word_message));
@@ -87,18 +86,15 @@ public class GuideStep implements Serializable {
     }};
 
     /**
-     * Replaces steps with the saved map and returns it. When the file is missing or unreadable the
+     * Puts the saved steps into steps and returns it. When the file is missing or unreadable the
      * exception is only printed, and the current map, often the defaults, is returned.
      */
     public static HashMap<String, GuideStep> load(Context context) {
-        try {
-            FileInputStream fileInputStream = context.openFileInput("english3000GuideData.ser");
-            ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = context.openFileInput("english3000GuideData.ser");
+             ObjectInputStream inputStream = new ObjectInputStream(fileInputStream)) {
             // Unchecked cast: whatever map was serialized is taken as is, with no check of its
             // keys or value types.
-            steps = (HashMap<String, GuideStep>) inputStream.readObject();
-            inputStream.close();
-            fileInputStream.close();
+            steps.putAll((HashMap<String, GuideStep>) inputStream.readObject());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -108,16 +104,16 @@ public class GuideStep implements Serializable {
     }
 
     /**
-     * Overwrites the whole file with the current steps map. Write errors are printed and otherwise
-     * ignored, so the caller cannot tell whether the save worked.
+     * Writes the current steps map to a temporary file that then replaces the saved one, so a
+     * failed write leaves the old file whole. Write errors are printed and otherwise ignored, so
+     * the caller cannot tell whether the save worked.
      */
     public static void save(Context context) {
-        try {
-            FileOutputStream fileOutputStream = context.openFileOutput("english3000GuideData.ser", Context.MODE_PRIVATE);
-            ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
+        try (FileOutputStream fileOutputStream = context.openFileOutput("english3000GuideData.ser.tmp", Context.MODE_PRIVATE);
+             ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream)) {
             outputStream.writeObject(steps);
-            outputStream.close();
-            fileOutputStream.close();
+            outputStream.flush();
+            context.getFileStreamPath("english3000GuideData.ser.tmp").renameTo(context.getFileStreamPath("english3000GuideData.ser"));
         } catch (IOException e) {
             e.printStackTrace();
         }

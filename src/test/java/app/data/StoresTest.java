@@ -51,6 +51,7 @@ public class StoresTest {
         ProgressData.instance.setStreakDays(7);
         AdSettings.current.setScale(4f);
         GuideStep.steps.get("Lesson0_word").setShown(true);
+        GuideStep.steps.remove("Test_fragment_open_test"); // as an older version, without that step, saved it
         LearningStats.current.getMilestonesOne().put(30, true);
         LogStore.instance.setLevel0Entries(words);
         String dump = LogStore.instance.dumpLevel0();
@@ -63,6 +64,7 @@ public class StoresTest {
         LearningStats.save(context);
         LogStore.save(context);
         copyOrPutBack(); // the originals, which hold none of it
+        GuideStep.steps = new HashMap<>(GuideStep.steps); // load puts the saved steps into it
 
         UserData user = UserData.load(context);
         assertEquals(25, user.getSessionSize());
@@ -70,7 +72,8 @@ public class StoresTest {
         assertEquals(5, user.getWordSet().iterator().next().getId());
         assertEquals(7, ProgressData.load(context).getStreakDays());
         assertEquals(4f, AdSettings.load(context).getScale(), 0f);
-        assertTrue(GuideStep.load(context).get("Lesson0_word").isShown());
+        HashMap<String, GuideStep> steps = GuideStep.load(context);
+        assertTrue(steps.get("Lesson0_word").isShown() && !steps.get("Test_fragment_open_test").isShown());
         assertTrue(LearningStats.load(context).getMilestonesOne().get(30));
         assertEquals(dump, LogStore.load(context).dumpLevel0());
     }
