@@ -123,14 +123,11 @@ public class AdSettings implements Serializable {
      * this returns the defaults.
      */
     public static AdSettings load(Context context) {
-        try {
-            // Must match the file name used in save().
-            String FILE_NAME = "english3000AdsData.ser";
-            FileInputStream fileData = context.openFileInput(FILE_NAME);
-            ObjectInputStream dataStream = new ObjectInputStream(fileData);
+        // Must match the file name used in save().
+        String FILE_NAME = "english3000AdsData.ser";
+        try (FileInputStream fileData = context.openFileInput(FILE_NAME);
+             ObjectInputStream dataStream = new ObjectInputStream(fileData)) {
             current = (AdSettings) dataStream.readObject();
-            dataStream.close();
-            fileData.close();
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -142,14 +139,14 @@ public class AdSettings implements Serializable {
     }
 
     public static void save(Context context) {
-        try {
-            String FILE_NAME = "english3000AdsData.ser";
-            // MODE_PRIVATE overwrites any earlier file of this name.
-            FileOutputStream fileData = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
-            ObjectOutputStream dataStream = new ObjectOutputStream(fileData);
+        String FILE_NAME = "english3000AdsData.ser";
+        // Written to a temporary file that then replaces the saved one, so a failed write leaves
+        // the old file whole.
+        try (FileOutputStream fileData = context.openFileOutput(FILE_NAME + ".tmp", Context.MODE_PRIVATE);
+             ObjectOutputStream dataStream = new ObjectOutputStream(fileData)) {
             dataStream.writeObject(current);
-            dataStream.close();
-            fileData.close();
+            dataStream.flush();
+            context.getFileStreamPath(FILE_NAME + ".tmp").renameTo(context.getFileStreamPath(FILE_NAME));
         } catch (IOException i) {
             i.printStackTrace();
         }

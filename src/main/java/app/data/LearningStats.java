@@ -89,14 +89,11 @@ public class LearningStats implements Serializable {
      * and current is returned unchanged.
      */
     public static LearningStats load(Context context) {
-        try {
-            // Must match the file name used in save().
-            String FILE_NAME = "phrasalVerbsEventsData.ser";
-            FileInputStream fileData = context.openFileInput(FILE_NAME);
-            ObjectInputStream dataStream = new ObjectInputStream(fileData);
+        // Must match the file name used in save().
+        String FILE_NAME = "phrasalVerbsEventsData.ser";
+        try (FileInputStream fileData = context.openFileInput(FILE_NAME);
+             ObjectInputStream dataStream = new ObjectInputStream(fileData)) {
             current = (LearningStats) dataStream.readObject();
-            dataStream.close();
-            fileData.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (ClassNotFoundException ex) {
@@ -106,14 +103,14 @@ public class LearningStats implements Serializable {
     }
 
     public static void save(Context context) {
-        try {
-            String FILE_NAME = "phrasalVerbsEventsData.ser";
-            // MODE_PRIVATE overwrites any earlier file of this name.
-            FileOutputStream fileData = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
-            ObjectOutputStream dataStream = new ObjectOutputStream(fileData);
+        String FILE_NAME = "phrasalVerbsEventsData.ser";
+        // Written to a temporary file that then replaces the saved one, so a failed write leaves
+        // the old file whole.
+        try (FileOutputStream fileData = context.openFileOutput(FILE_NAME + ".tmp", Context.MODE_PRIVATE);
+             ObjectOutputStream dataStream = new ObjectOutputStream(fileData)) {
             dataStream.writeObject(current);
-            dataStream.close();
-            fileData.close();
+            dataStream.flush();
+            context.getFileStreamPath(FILE_NAME + ".tmp").renameTo(context.getFileStreamPath(FILE_NAME));
         } catch (IOException i) {
             i.printStackTrace();
         }

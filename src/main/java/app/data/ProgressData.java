@@ -113,14 +113,11 @@ public class ProgressData implements Serializable {
      * possibly the default one, is returned, so a corrupt file looks like a fresh start.
      */
     public static synchronized ProgressData load(Context context) {
-        try {
-            FileInputStream fileInputStream = context.openFileInput("english3000ProgressData.ser");
-            ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = context.openFileInput("english3000ProgressData.ser");
+             ObjectInputStream inputStream = new ObjectInputStream(fileInputStream)) {
             // Replaces the default instance; fields, maps and the calendar array all come from the
             // file.
             instance = (ProgressData) inputStream.readObject();
-            inputStream.close();
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -130,16 +127,15 @@ public class ProgressData implements Serializable {
     }
 
     /**
-     * Writes instance as it stands, overwriting the previous file. Failures are printed only, so a
-     * failed write leaves the old file and the caller is not told.
+     * Writes instance as it stands to a temporary file that then replaces the previous one.
+     * Failures are printed only, so a failed write leaves the old file and the caller is not told.
      */
     public static synchronized void save(Context context) {
-        try {
-            FileOutputStream fileOutputStream = context.openFileOutput("english3000ProgressData.ser", Context.MODE_PRIVATE);
-            ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
+        try (FileOutputStream fileOutputStream = context.openFileOutput("english3000ProgressData.ser.tmp", Context.MODE_PRIVATE);
+             ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream)) {
             outputStream.writeObject(instance);
-            outputStream.close();
-            fileOutputStream.close();
+            outputStream.flush();
+            context.getFileStreamPath("english3000ProgressData.ser.tmp").renameTo(context.getFileStreamPath("english3000ProgressData.ser"));
         } catch (IOException e) {
             e.printStackTrace();
         }
