@@ -55,18 +55,16 @@ public class RewardedBonuses {
      * value is dropped without any sign. Errors are printed and ignored.
      */
     private static void updateLongValue(Context context, String databaseName, int databaseVersion, String tableName, String key, int id, long value) {
-        try {
-            WordDatabaseHelper databaseHelper = new WordDatabaseHelper(context, databaseName, databaseVersion);
+        try (WordDatabaseHelper databaseHelper = new WordDatabaseHelper(context, databaseName, databaseVersion)) {
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
-            Cursor cursor = db.query(tableName, null, "_id = ?",
-                    new String[]{Integer.toString(id)}, null, null, null);
-            if (cursor.moveToFirst()) {
-                ContentValues updateValues = new ContentValues();
-                updateValues.put(key, value);
-                db.update(tableName, updateValues, "_id = ?", new String[]{Integer.toString(id)});
+            try (Cursor cursor = db.query(tableName, null, "_id = ?",
+                    new String[]{Integer.toString(id)}, null, null, null)) {
+                if (cursor.moveToFirst()) {
+                    ContentValues updateValues = new ContentValues();
+                    updateValues.put(key, value);
+                    db.update(tableName, updateValues, "_id = ?", new String[]{Integer.toString(id)});
+                }
             }
-            cursor.close();
-            databaseHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

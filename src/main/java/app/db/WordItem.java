@@ -76,30 +76,28 @@ public class WordItem implements Serializable, Comparable<WordItem> {
             return "";
         }
         String translation = "";
-        try {
-            // Every call opens and closes its own helper, so the translation asset is copied on
-            // first use.
-            WordDatabaseHelper wordDatabaseHelperTranslations = new WordDatabaseHelper(context, "english_words_translation_1.db", 1);
+        // Every call opens and closes its own helper, so the translation asset is copied on
+        // first use.
+        try (WordDatabaseHelper wordDatabaseHelperTranslations = new WordDatabaseHelper(context, "english_words_translation_1.db", 1)) {
             SQLiteDatabase databaseTranslations = wordDatabaseHelperTranslations.getReadableDatabase();
             // The table suffix is the lowercased argument, so "A2" reads
             // table_words_translation_a2.
-            Cursor cursorTranslation = databaseTranslations.query("table_words_translation_" + language.toLowerCase(), null, "_id = ?", new String[]{Integer.toString(id)}, null, null, null);
-            String languageCur = Resources.getSystem().getConfiguration().locale.getLanguage();
-            // The "meaning" column is the default. Ukrainian maps to translation_ua, and other
-            // supported languages map to translation_ plus the code with underscores removed.
-            int indexTranslation = cursorTranslation.getColumnIndex("meaning"); // Значение по умолчанию
-            if (languageCur.equals("uk")) {
-                indexTranslation = cursorTranslation.getColumnIndex("translation_ua");
-            } else if (WordDatabaseHelper.hasLocalizedWords()) {
-                indexTranslation = cursorTranslation.getColumnIndex("translation_" + languageCur.replace("_",""));
+            try (Cursor cursorTranslation = databaseTranslations.query("table_words_translation_" + language.toLowerCase(), null, "_id = ?", new String[]{Integer.toString(id)}, null, null, null)) {
+                String languageCur = Resources.getSystem().getConfiguration().locale.getLanguage();
+                // The "meaning" column is the default. Ukrainian maps to translation_ua, and other
+                // supported languages map to translation_ plus the code with underscores removed.
+                int indexTranslation = cursorTranslation.getColumnIndex("meaning"); // Значение по умолчанию
+                if (languageCur.equals("uk")) {
+                    indexTranslation = cursorTranslation.getColumnIndex("translation_ua");
+                } else if (WordDatabaseHelper.hasLocalizedWords()) {
+                    indexTranslation = cursorTranslation.getColumnIndex("translation_" + languageCur.replace("_",""));
+                }
+                if (cursorTranslation.moveToFirst()) {
+                    // getColumnIndex gives -1 for a missing column. getString then throws, and the
+                    // catch leaves the result as "".
+                    translation = cursorTranslation.getString(indexTranslation);
+                }
             }
-            if (cursorTranslation.moveToFirst()) {
-                // getColumnIndex gives -1 for a missing column. getString then throws, and the
-                // catch leaves the result as "".
-                translation = cursorTranslation.getString(indexTranslation);
-            }
-            cursorTranslation.close();
-            wordDatabaseHelperTranslations.close();
         } catch (Exception e) {
             // Any failure yields an empty translation instead of propagating.
             e.printStackTrace();

@@ -30,11 +30,11 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 	private void updateWord(SQLiteDatabase db, Cursor cursor, String tableLevel,
 		String rowId, String wordToUpdate) {
 		try {
-			// Reads from the row the cursor already points at; a null current value makes equals
-			// throw, and the catch then skips the update.
+			// Reads from the row the cursor already points at; a null current value counts as
+			// changed.
 			int currentColumnIndex = cursor.getColumnIndex("word");
 			String currentWord = cursor.getString(currentColumnIndex);
-			if (!currentWord.equals(wordToUpdate)) {
+			if (!wordToUpdate.equals(currentWord)) {
 				changed = true;
 
 				ContentValues cv = new ContentValues();
@@ -55,7 +55,7 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 		try {
 			int currentColumnIndex = cursor.getColumnIndex("meaning");
 			String currentMeaning = cursor.getString(currentColumnIndex);
-			if (!currentMeaning.equals(meaningToUpdate)) {
+			if (!meaningToUpdate.equals(currentMeaning)) {
 				changed = true;
 
 				ContentValues cv = new ContentValues();
@@ -75,7 +75,7 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 			int currentColumnIndex = cursor.getColumnIndex("part_of_speech");
 			String currentPos = cursor.getString(currentColumnIndex);
 
-			if (!currentPos.equals(pos)) {
+			if (!pos.equals(currentPos)) {
 				changed = true;
 
 				ContentValues cv = new ContentValues();
@@ -97,7 +97,7 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 			int currentColumnIndex = cursor.getColumnIndex(columnName);
 			String currentColumn = cursor.getString(currentColumnIndex);
 
-			if (!currentColumn.equals(column)) {
+			if (!column.equals(currentColumn)) {
 				changed = true;
 
 				ContentValues cv = new ContentValues();
@@ -129,7 +129,7 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 
 				// A stored value containing "~" is never overwritten; "~" is also the field
 				// separator in the request format.
-				if (!currentTranscription.contains("~")
+				if (currentTranscription == null || !currentTranscription.contains("~")
 					&& !currentTranscription.equals(transcriptionToUpdate)) {
 					changed = true;
 
@@ -164,7 +164,7 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 					currentColumnIndex);
 
 				// As with transcriptions, a stored value containing "~" is left as it is.
-				if (!currentTranscription.contains("~")
+				if (currentTranscription == null || !currentTranscription.contains("~")
 					&& !currentTranscription.equals(translationToUpdate)) {
 					changed = true;
 
@@ -229,14 +229,13 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		try {
+		try (WordDatabaseHelper wdbh = new WordDatabaseHelper(context,
+			WordDatabaseHelper.getWordsDbName(""), 1)) {
 			String mainRequestString = params[0];
 			// Request format: entries split by ";", each "LEVEL~index~field:value~…", for example
 			// "A1~5~word:cat~meaning:animal".
 			String[] mainRequestArray = mainRequestString.split(";");
 
-			WordDatabaseHelper wdbh = new WordDatabaseHelper(context,
-				WordDatabaseHelper.getWordsDbName(""), 1);
 			SQLiteDatabase db = wdbh.getWritableDatabase();
 
 			// iterating by word for sync
@@ -247,20 +246,19 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 				String tableLevel = requestArray[0].toLowerCase();
 				int index = Integer.parseInt(requestArray[1]);
 
-				Cursor wordCursor = db.query("table_words_" + tableLevel, null, null, null, null, null, null);
-				// The index is a cursor position over an unordered full-table query; an
-				// out-of-range index skips the entry.
-				if (wordCursor.moveToPosition(index)) {
-					// iterating by fields of quizRequest
-					for (String field : requestArray) {
-						applyField(db, wordCursor, tableLevel, index + "", field);
+				try (Cursor wordCursor = db.query("table_words_" + tableLevel, null, null, null, null, null, null)) {
+					// The index is a cursor position over an unordered full-table query; an
+					// out-of-range index skips the entry.
+					if (wordCursor.moveToPosition(index)) {
+						// iterating by fields of quizRequest
+						for (String field : requestArray) {
+							applyField(db, wordCursor, tableLevel, index + "", field);
+						}
 					}
 				}
-				wordCursor.close();
 			}
 			// Any parse or database error aborts all remaining entries, and the error is only
 			// printed; changes already written stay.
-			wdbh.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
