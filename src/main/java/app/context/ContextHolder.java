@@ -19,15 +19,15 @@ public final class ContextHolder {
     public final void addListener(OnContextAvailableListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
 
+        // Added before the context is read, so an attach running at the same moment is never
+        // missed, though it may deliver the context twice.
+        listeners.add(listener);
+
         // Check and deliver immediately if context is already attached
         Context currentContext = this.context;
         if (currentContext != null) {
             listener.onContextAvailable(currentContext);
         }
-
-        // Added after the immediate callback, so an attach running at the same moment may deliver
-        // the context twice.
-        listeners.add(listener);
     }
 
     public final void detachContext() {
