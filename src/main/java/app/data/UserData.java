@@ -50,12 +50,9 @@ public class UserData implements Serializable {
     private boolean showTips = true;
 
     public static synchronized UserData load(Context context) {
-        try {
-            FileInputStream fileInputStream = context.openFileInput("english3000UserData.ser");
-            ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = context.openFileInput("english3000UserData.ser");
+             ObjectInputStream inputStream = new ObjectInputStream(fileInputStream)) {
             current = (UserData) inputStream.readObject();
-            inputStream.close();
-            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -65,12 +62,13 @@ public class UserData implements Serializable {
     }
 
     public static synchronized void save(Context context) {
-        try {
-            FileOutputStream fileOutputStream = context.openFileOutput("english3000UserData.ser", Context.MODE_PRIVATE);
-            ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
+        // Written to a temporary file that then replaces the saved one, so a failed write leaves
+        // the old file whole.
+        try (FileOutputStream fileOutputStream = context.openFileOutput("english3000UserData.ser.tmp", Context.MODE_PRIVATE);
+             ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream)) {
             outputStream.writeObject(current);
-            outputStream.close();
-            fileOutputStream.close();
+            outputStream.flush();
+            context.getFileStreamPath("english3000UserData.ser.tmp").renameTo(context.getFileStreamPath("english3000UserData.ser"));
         } catch (IOException e) {
             e.printStackTrace();
         }

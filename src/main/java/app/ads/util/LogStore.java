@@ -136,13 +136,16 @@ public class LogStore implements Serializable {
     }
 
     synchronized public static void save(Context context) {
-        // MODE_PRIVATE overwrites the file, so a failed write can leave it truncated.
-        try (FileOutputStream fileOutputStream = context.openFileOutput("english3000MyLogs.ser", Context.MODE_PRIVATE);
+        // Written to a temporary file that then replaces the saved one, so a failed write leaves
+        // the old file whole.
+        try (FileOutputStream fileOutputStream = context.openFileOutput("english3000MyLogs.ser.tmp", Context.MODE_PRIVATE);
              ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             // Serialization goes through the live lists, so changes made on other threads during
             // the write can throw ConcurrentModificationException; it is logged and the save is
             // skipped.
             objectOutputStream.writeObject(instance);
+            objectOutputStream.flush();
+            context.getFileStreamPath("english3000MyLogs.ser.tmp").renameTo(context.getFileStreamPath("english3000MyLogs.ser"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ConcurrentModificationException e) {
