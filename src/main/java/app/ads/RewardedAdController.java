@@ -121,7 +121,8 @@ public class RewardedAdController implements AdController {
                 public void onUserEarnedReward(b_2 reward) {
                     // Handle the reward.
                     Log.d("AdsRewardedExist", "The user earned the reward.");
-                    // The reward passed in is ignored; the listener receives the field instead.
+                    // The reward is kept in the field and handed to the listener.
+                    rewardItem = reward;
                     listener.onRewardEarned(rewardItem);
                 }
             });
