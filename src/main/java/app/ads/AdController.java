@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Intent;
 
-import f6.c_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * Common shape for ad or no-ad flows: set an intent, then show, and the intent is delivered on
@@ -11,7 +11,7 @@ import f6.c_2;
 public interface AdController {
     void show();
 
-    c_2 getAd();
+    RewardedAd getAd();
 
     void setIntent(Intent intent);
 }

@@ -4,39 +4,44 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import j8.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Asks the user for consent when the form is available; the given Context must be an Activity or
  * the casts fail.
  */
 public class ConsentManager {
-    private j8.b_2 consentForm;
-    private j8.c_2 consentInformation;
+    private ConsentForm consentForm;
+    private ConsentInformation consentInformation;
     private Context context;
 
     public ConsentManager(Context context) {
         this.context = context;
     }
 
-    private static void logUpdateFailure(j8.e_2 error) {
-        String message = "onConsentInfoUpdateFailure: code: " + error.a() + ", message: " + error.b();
+    private static void logUpdateFailure(FormError error) {
+        String message = "onConsentInfoUpdateFailure: code: " + error.getErrorCode() + ", message: " + error.getMessage();
         Log.d("GDRPConcerner", message);
     }
 
-    private static void logFormLoadFailure(j8.e_2 error) {
-        String message = "onConsentFormLoadFailure: errorCode: " + error.a() + ", message: " + error.b();
+    private static void logFormLoadFailure(FormError error) {
+        String message = "onConsentFormLoadFailure: errorCode: " + error.getErrorCode() + ", message: " + error.getMessage();
         Log.d("GDRPConcerner", message);
-        com.google.firebase.crashlytics.a_2.a().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     public void requestConsentUpdate() {
-        j8.d_2 params = new j8.d_2.a_2()
-                .b(false)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
         // The application context is used so the consent store is not tied to this activity's
         // lifetime.
-        this.consentInformation = f_2.a(this.context.getApplicationContext());
+        this.consentInformation = UserMessagingPlatform.getConsentInformation(this.context.getApplicationContext());
 
         consentInformation.requestConsentInfoUpdate(
                 (Activity) this.context,
@@ -57,19 +62,19 @@ public class ConsentManager {
     }
 
     public void loadConsentForm() {
-        f_2.b(this.context.getApplicationContext(), new f_2.b_2() {
-            private void reloadFormAfterDismiss(j8.e_2 error) {
+        UserMessagingPlatform.loadConsentForm(this.context.getApplicationContext(), new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
+            private void reloadFormAfterDismiss(FormError error) {
                 // Loads a fresh form after each close, so the form keeps returning until the
                 // status is neither 0 nor 2.
                 ConsentManager.this.loadConsentForm();
             }
 
-            private void reloadFormAfterStatusRequired(j8.e_2 error) {
+            private void reloadFormAfterStatusRequired(FormError error) {
                 ConsentManager.this.loadConsentForm();
             }
 
             @Override
-            public void onConsentFormLoadSuccess(j8.b_2 consentForm) {
+            public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                 ConsentManager.this.consentForm = consentForm;
                 // The status is read again for the second check, so both shows can run if it
                 // changes in between.

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.Intent;
 
-import f6.c_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public class DirectIntentAction implements AdController {
     private final InterstitialListener listener;
@@ -22,7 +22,7 @@ public class DirectIntentAction implements AdController {
     }
 
     @Override
-    public c_2 getAd() {
+    public RewardedAd getAd() {
         return null;
     }
 

@@ -6,13 +6,14 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.data.UserData;
-import f6.c_2;
-import q5.f_2;
-import q5.k_2;
-import q5.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import stats.AdStats;
-import z5.a_2;
-import z5.b_2;
 
 /**
  * Loads one interstitial at construction and never reloads it, so each instance can show at most
@@ -21,7 +22,7 @@ import z5.b_2;
 public class InterstitialAdController implements AdController {
     private final Activity activity;
     private final InterstitialListener listener;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private Intent pendingIntent;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -35,12 +36,12 @@ public class InterstitialAdController implements AdController {
         prefsEditor = prefs.edit();
 
         // Load the interstitial ad
-        f_2 adRequest = new f_2.a_2()
-                .c();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
 
-        a_2.load(activity, adUnitId, adRequest, new b_2() {
+        InterstitialAd.load(activity, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 // The ad is stored before its callback is set, so show() can run in between
                 // without dismissal handling.
                 interstitialAd = ad;
@@ -49,7 +50,7 @@ public class InterstitialAdController implements AdController {
             }
 
             @Override
-            public void onAdFailedToLoad(l_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 Log.d("AdsInterstitialExist", error.toString());
                 interstitialAd = null;
             }
@@ -57,15 +58,15 @@ public class InterstitialAdController implements AdController {
     }
 
     private void registerCallback() {
-        interstitialAd.setFullScreenContentCallback(new k_2() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdClicked() {
                 // Ad was clicked
                 Log.d("AdsInterstitialExist", "Ad was clicked.");
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Ad dismissed fullscreen content
                 Log.d("AdsInterstitialExist", "Ad dismissed fullscreen content.");
                 interstitialAd = null;
@@ -75,7 +76,7 @@ public class InterstitialAdController implements AdController {
             }
 
             @Override
-            public void c(q5.a_2 error) {
+            public void onAdFailedToShowFullScreenContent(AdError error) {
                 // Ad failed to show fullscreen content
                 Log.e("AdsInterstitialExist", "Ad failed to show fullscreen content.");
                 // A failed show clears the ad and hands the pending intent over, as with no ad.
@@ -84,13 +85,13 @@ public class InterstitialAdController implements AdController {
             }
 
             @Override
-            public void d() {
+            public void onAdImpression() {
                 // Ad recorded an impression
                 Log.d("AdsInterstitialExist", "Ad recorded an impression.");
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Ad showed fullscreen content
                 Log.d("AdsInterstitialExist", "Ad showed fullscreen content.");
             }
@@ -118,7 +119,7 @@ public class InterstitialAdController implements AdController {
     }
 
     @Override
-    public c_2 getAd() {
+    public RewardedAd getAd() {
         return null;
     }
 

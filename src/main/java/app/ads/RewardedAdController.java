@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import f6.b_2;
-import f6.c_2;
-import f6.d_2;
-import q5.f_2;
-import q5.k_2;
-import q5.l_2;
-import q5.q_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
  * Keeps one rewarded ad loaded, requesting a new one after each dismissal or failed show with the
@@ -19,36 +20,36 @@ import q5.q_2;
 public class RewardedAdController implements AdController {
     private final Activity activity;
     private final RewardedListener listener;
-    private c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private Intent pendingIntent;
     /**
      * The last reward earned, handed to onRewardEarned.
      */
     private Object rewardItem;
-    private f_2 adRequest;
+    private AdRequest adRequest;
 
     public RewardedAdController(Activity activity, RewardedListener listener, String adUnitId) {
         this.activity = activity;
         this.listener = listener;
 
         // Initialize ad request
-        adRequest = new f_2.a_2()
-                .c();
+        adRequest = new AdRequest.Builder()
+                .build();
 
         // Load rewarded ad
         loadAd(adUnitId);
     }
 
     private void setupCallbacks() {
-        rewardedAd.setFullScreenContentCallback(new k_2() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdClicked() {
                 // Ad was clicked.
                 Log.d("AdsRewardedExist", "Ad was clicked.");
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Ad dismissed fullscreen content.
                 Log.d("AdsRewardedExist", "Ad dismissed fullscreen content.");
                 // The unit id is read before the field is cleared, since the reload needs it.
@@ -65,7 +66,7 @@ public class RewardedAdController implements AdController {
             }
 
             @Override
-            public void c(q5.a_2 error) {
+            public void onAdFailedToShowFullScreenContent(AdError error) {
                 // Ad failed to show.
                 Log.e("AdsRewardedExist", "Ad failed to show fullscreen content.");
                 // Told as an ad that is not ready, and a new one is requested.
@@ -76,13 +77,13 @@ public class RewardedAdController implements AdController {
             }
 
             @Override
-            public void d() {
+            public void onAdImpression() {
                 // Ad recorded an impression.
                 Log.d("AdsRewardedExist", "Ad recorded an impression.");
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Ad showed fullscreen content.
                 Log.d("AdsRewardedExist", "Ad showed fullscreen content.");
                 listener.onAdShown();
@@ -94,9 +95,9 @@ public class RewardedAdController implements AdController {
         Log.d("AdsRewardedExist", "loadRewardedAd(): activity==nul: " + (activity == null));
         Log.d("AdsRewardedExist", "loadRewardedAd(): adUnitId: " + mRewardedAdId);
 
-        c_2.load(activity, mRewardedAdId, adRequest, new d_2() {
+        RewardedAd.load(activity, mRewardedAdId, adRequest, new RewardedAdLoadCallback() {
             @Override
-            public void onAdLoaded(c_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;
                 Log.d("AdsRewardedExist", "Ad was loaded. mRewardedAdId: " + rewardedAd.getAdUnitId());
                 // Callbacks must be in place before show() can be called, so they are set before
@@ -106,7 +107,7 @@ public class RewardedAdController implements AdController {
             }
 
             @Override
-            public void onAdFailedToLoad(l_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 Log.d("AdsRewardedExist", error.toString());
                 rewardedAd = null;
             }
@@ -116,9 +117,9 @@ public class RewardedAdController implements AdController {
     @Override
     public void show() {
         if (rewardedAd != null) {
-            rewardedAd.show(activity, new q_2() {
+            rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
-                public void onUserEarnedReward(b_2 reward) {
+                public void onUserEarnedReward(RewardItem reward) {
                     // Handle the reward.
                     Log.d("AdsRewardedExist", "The user earned the reward.");
                     // The reward is kept in the field and handed to the listener.
@@ -134,7 +135,7 @@ public class RewardedAdController implements AdController {
     }
 
     @Override
-    public c_2 getAd() {
+    public RewardedAd getAd() {
         return rewardedAd;
     }
 

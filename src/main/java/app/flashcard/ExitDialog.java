@@ -14,9 +14,8 @@ import app.ads.util.NativeAdHelper;
 
 import com.veltario.englishvocabulary.ExitActivity;
 import com.veltario.englishvocabulary.R;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import ads.AdLoader;
 
 import java.util.HashMap;
 

@@ -2,11 +2,6 @@ package com.veltario.englishvocabulary;
 
 import adapter.FlashcardAdapter;
 
-import ads.AdConfig;
-import ads.AdListener;
-import ads.AdLoader;
-import ads.AdRequest;
-
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,6 +35,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.db.chart.view.LineChartView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -884,8 +883,8 @@ public class LearnFragment extends Fragment {
         };
 
         //set Native Ad options
-        AdConfig adConfiguration = new AdConfig.Builder().setStartMuted(true).build();
-        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().h(adConfiguration).a();
+        VideoOptions adConfiguration = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(adConfiguration).build();
         builder.withNativeAdOptions(nativeAdOptions);
 
         AdLoader adLoader = builder.withAdListener(adListener).build();

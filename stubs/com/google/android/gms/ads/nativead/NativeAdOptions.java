@@ -1,16 +1,16 @@
-// Stand-in for Google Mobile Ads' NativeAdOptions: Builder.h(..) takes the video options, a() builds.
+// Stand-in for Google Mobile Ads' NativeAdOptions: the video options only pass through.
 package com.google.android.gms.ads.nativead;
 
-import ads.AdConfig;
+import com.google.android.gms.ads.VideoOptions;
 
 public class NativeAdOptions {
 
     public static class Builder {
-        public Builder h(AdConfig videoOptions) {
+        public Builder setVideoOptions(VideoOptions videoOptions) {
             return this;
         }
 
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

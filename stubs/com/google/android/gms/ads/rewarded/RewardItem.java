@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' RewardItem: the callers never read it.
-package f6;
+package com.google.android.gms.ads.rewarded;
 
-public class b_2 {
+public class RewardItem {
 }

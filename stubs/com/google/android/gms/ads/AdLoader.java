@@ -1,13 +1,11 @@
 // Stand-in for Google Mobile Ads' AdLoader (native ads): no ad ever loads; loadAd() tells the
 // AdListener it failed with "no fill".
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-
-import q5.l_2;
 
 public class AdLoader {
     private final AdListener adListener;
@@ -18,7 +16,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.onAdFailedToLoad(new l_2(3, "No fill."));
+            adListener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
         }
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for Google User Messaging Platform's ConsentInformation: an update sets the status to
 // NOT_REQUIRED (1) at once, with no form available, and calls the success listener.
-package j8;
+package com.google.android.ump;
 
 import android.app.Activity;
 
-public class c_2 {
+public class ConsentInformation {
     private int consentStatus = 0;
 
     public interface OnConsentInfoUpdateSuccessListener {
@@ -12,10 +12,10 @@ public class c_2 {
     }
 
     public interface OnConsentInfoUpdateFailureListener {
-        void onConsentInfoUpdateFailure(e_2 error);
+        void onConsentInfoUpdateFailure(FormError error);
     }
 
-    public void requestConsentInfoUpdate(Activity activity, d_2 params,
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener successListener,
                                          OnConsentInfoUpdateFailureListener failureListener) {
         consentStatus = 1;

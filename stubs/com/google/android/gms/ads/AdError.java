@@ -1,11 +1,11 @@
 // Stand-in for Google Mobile Ads' AdError: an error code and a message.
-package q5;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
     private final int code;
     private final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

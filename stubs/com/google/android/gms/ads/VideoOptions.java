@@ -1,15 +1,15 @@
 // Stand-in for Google Mobile Ads' VideoOptions: the options only pass through to NativeAdOptions.
-package ads;
+package com.google.android.gms.ads;
 
-public class AdConfig {
+public class VideoOptions {
 
     public static class Builder {
         public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public AdConfig build() {
-            return new AdConfig();
+        public VideoOptions build() {
+            return new VideoOptions();
         }
     }
 }

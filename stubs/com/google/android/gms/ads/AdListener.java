@@ -1,9 +1,7 @@
 // Stand-in for Google Mobile Ads' AdListener: a callback with an empty body.
-package ads;
-
-import q5.l_2;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void onAdFailedToLoad(l_2 error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for Google User Messaging Platform's ConsentForm: no form is ever shown; show() reports
 // the form as dismissed at once.
-package j8;
+package com.google.android.ump;
 
 import android.app.Activity;
 
-public class b_2 {
+public class ConsentForm {
 
     public interface OnConsentFormDismissedListener {
-        void onConsentFormDismissed(e_2 error);
+        void onConsentFormDismissed(FormError error);
     }
 
     public void show(Activity activity, OnConsentFormDismissedListener listener) {
