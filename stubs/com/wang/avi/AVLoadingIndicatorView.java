@@ -1,4 +1,4 @@
-// Stand-in for AVLoadingIndicatorView: a plain View; i() (show) makes it visible, f() (hide) gone.
+// Stand-in for AVLoadingIndicatorView: a plain View; show() makes it visible, hide() gone.
 package com.wang.avi;
 
 import android.content.Context;
@@ -14,11 +14,11 @@ public class AVLoadingIndicatorView extends View {
         super(context, attrs);
     }
 
-    public void i() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
-    public void f() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

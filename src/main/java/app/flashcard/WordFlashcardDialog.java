@@ -495,7 +495,7 @@ public class WordFlashcardDialog extends Dialog {
         final LinearLayout cloud = dialog.findViewById(R.id.example_cloud);
         cloud.setVisibility(View.GONE); //hide
         avi.setVisibility(View.VISIBLE);
-        avi.i();
+        avi.show();
         handler.postDelayed(new Runnable(){
             @Override
             public void run() {
@@ -510,7 +510,7 @@ public class WordFlashcardDialog extends Dialog {
         final AVLoadingIndicatorView avi = dialog.findViewById(R.id.avi);
         final LinearLayout cloud = dialog.findViewById(R.id.example_cloud);
 
-        avi.f();
+        avi.hide();
         cloud.setVisibility(View.VISIBLE); // show
         // The cloud is made visible before its entry animation and chat sound start, so the
         // animation is seen.

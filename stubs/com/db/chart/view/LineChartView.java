@@ -11,9 +11,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import chartanim.ChartAnimation;
-import chartaxis.ChartAxis;
-import chartmodel.ChartData;
+import com.db.chart.animation.ChartAnimation;
+import com.db.chart.model.ChartData;
+import com.db.chart.renderer.ChartAxis;
 
 public class LineChartView extends View {
     private final List<ChartData> data = new ArrayList<>();
@@ -37,50 +37,44 @@ public class LineChartView extends View {
         return data;
     }
 
-    // reset(): drops all data sets.
-    public void O() {
+    // Drops all data sets.
+    public void reset() {
         data.clear();
         invalidate();
     }
 
-    // setBorderSpacing(float)
-    public void b0(float spacing) {
+    public void setBorderSpacing(float spacing) {
         borderSpacing = spacing;
         invalidate();
     }
 
-    // addData(ChartSet)
-    public void x(ChartData set) {
+    public void addData(ChartData set) {
         data.add(set);
         invalidate();
     }
 
-    // setXAxis(boolean)
-    public void Q(boolean show) {
+    public void setXAxis(boolean show) {
         xAxis = show;
         invalidate();
     }
 
-    // setYAxis(boolean)
-    public void R(boolean show) {
+    public void setYAxis(boolean show) {
         yAxis = show;
         invalidate();
     }
 
-    // setYLabels(LabelPosition)
-    public void S(ChartAxis.Style style) {
+    public void setYLabels(ChartAxis.Style style) {
         labelsStyle = style;
         invalidate();
     }
 
-    // setLabelsColor(int)
-    public void P(int color) {
+    public void setLabelsColor(int color) {
         labelsColor = color;
         invalidate();
     }
 
-    // show(Animation): the stand-in draws at once.
-    public void U(ChartAnimation chartAnimation) {
+    // The stand-in draws at once.
+    public void show(ChartAnimation chartAnimation) {
         animation = chartAnimation;
         invalidate();
     }

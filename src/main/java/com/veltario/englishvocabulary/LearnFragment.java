@@ -254,7 +254,7 @@ public class LearnFragment extends Fragment {
     }
 
     private void drawChart(LineChartView chartView, boolean isHintOn) {
-        chartView.O();
+        chartView.reset();
         String[] days = new String[5];
         for (int i = 0; i < days.length; i++) {
             // History is stored newest first, so reading index 4 - i puts the oldest day on the
@@ -274,7 +274,7 @@ public class LearnFragment extends Fragment {
         UserData.current.getReviewSize();
         UserData.current.getSessionSize();
 
-        chartmodel.ChartData chartData = new chartmodel.ChartData();
+        com.db.chart.model.ChartData chartData = new com.db.chart.model.ChartData();
         int prog = 0;
         // When isHintOn is set, the chart shows running totals. For example, days with 3, 5 and 2
         // words plot 3, 8 and 10. Otherwise each day plots its own count.
@@ -301,22 +301,22 @@ public class LearnFragment extends Fragment {
         chartData.setDotSize(6f);
         chartData.setGridColor(activity.getResources().getColor(R.color.colorBackgroundDARK));
 
-        chartView.b0(10f);
+        chartView.setBorderSpacing(10f);
 
         chartView.setClickable(true);
 
-        chartView.x(chartData);
+        chartView.addData(chartData);
 
-        chartView.Q(false);
-        chartView.R(false);
+        chartView.setXAxis(false);
+        chartView.setYAxis(false);
 
-        chartView.S(chartaxis.ChartAxis.Style.NONE);
+        chartView.setYLabels(com.db.chart.renderer.ChartAxis.Style.NONE);
 
-        chartView.P(activity.getResources().getColor(R.color.white));
+        chartView.setLabelsColor(activity.getResources().getColor(R.color.white));
 
-        chartanim.ChartAnimation chartAnimation = new chartanim.ChartAnimation(1000);
+        com.db.chart.animation.ChartAnimation chartAnimation = new com.db.chart.animation.ChartAnimation(1000);
         chartAnimation.setEasing(new AccelerateDecelerateInterpolator());
-        chartView.U(chartAnimation);
+        chartView.show(chartAnimation);
     }
 
     private void hideNewDayCards() {

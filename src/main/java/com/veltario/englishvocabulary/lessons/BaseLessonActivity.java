@@ -374,7 +374,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
         if (shouldPlay) {
             playSound(typingSoundId);
         }
-        loading.i();
+        loading.show();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -384,7 +384,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
     }
 
     private void revealLayout(final LinearLayout cardContent, final AVLoadingIndicatorView loading) {
-        loading.f();
+        loading.hide();
         cardContent.setVisibility(View.VISIBLE);
         startCloudAnimation(cardContent);
     }

@@ -1,5 +1,5 @@
 // Stand-in for WilliamChart's Animation: a duration and an easing; the stand-in view draws at once.
-package chartanim;
+package com.db.chart.animation;
 
 import android.animation.TimeInterpolator;
 

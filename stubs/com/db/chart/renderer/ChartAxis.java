@@ -1,5 +1,5 @@
 // Stand-in for WilliamChart's AxisRenderer: only the label position enum is used.
-package chartaxis;
+package com.db.chart.renderer;
 
 public class ChartAxis {
 

@@ -1,5 +1,5 @@
 // Stand-in for WilliamChart's LineSet: the labelled values of one line and how it is drawn.
-package chartmodel;
+package com.db.chart.model;
 
 import java.util.ArrayList;
 import java.util.List;
