@@ -10,14 +10,14 @@ import java.util.RandomAccess;
  * charsets and empty-byte constants.
  */
 public final class y_2 {
-    static final Charset a;
-    static final Charset b;
-    static final Charset c;
-    public static final byte[] d;
-    public static final ByteBuffer e;
-    public static final com.google.protobuf.ByteString f;
+    static final Charset US_ASCII;
+    static final Charset UTF_8;
+    static final Charset ISO_8859_1;
+    public static final byte[] EMPTY_BYTE_ARRAY;
+    public static final ByteBuffer EMPTY_BYTE_BUFFER;
+    public static final com.google.protobuf.ByteString EMPTY_BYTE_STRING;
 
-    static <T> T a(T reference) {
+    static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         } else {
@@ -25,7 +25,7 @@ public final class y_2 {
         }
     }
 
-    static <T> T b(T reference, String errorMessage) {
+    static <T> T checkNotNull(T reference, String errorMessage) {
         if (reference == null) {
             throw new NullPointerException(errorMessage);
         } else {
@@ -33,35 +33,35 @@ public final class y_2 {
         }
     }
 
-    public static int c(boolean b) {
+    public static int hashBoolean(boolean b) {
         // Same values Boolean.hashCode returns, so hashes agree with boxed booleans.
         return b ? 1231 : 1237;
     }
 
-    public static int d(byte[] bytes) {
-        return e(bytes, 0, bytes.length);
+    public static int hashCode(byte[] bytes) {
+        return hashCode(bytes, 0, bytes.length);
     }
 
-    static int e(byte[] bytes, int offset, int length) {
+    static int hashCode(byte[] bytes, int offset, int length) {
         // Seeds the hash with the length; a zero result becomes 1, so a computed hash is never 0.
-        int h = i(length, bytes, offset, length);
+        int h = partialHash(length, bytes, offset, length);
         return h == 0 ? 1 : h;
     }
 
-    public static int f(long n) {
+    public static int hashLong(long n) {
         // Folds the high 32 bits into the low ones, as Long.hashCode does.
         return (int)(n ^ n >>> 32);
     }
 
-    public static boolean g(byte[] byteString) {
+    public static boolean isValidUtf8(byte[] byteString) {
         return Utf8.isValidUtf8(byteString);
     }
 
-    static Object h(Object destination, Object origin) {
+    static Object mergeMessage(Object destination, Object origin) {
         return ((MessageLite) destination).toBuilder().mergeFrom((MessageLite) origin).buildPartial();
     }
 
-    static int i(int h, byte[] bytes, int offset, int length) {
+    static int partialHash(int h, byte[] bytes, int offset, int length) {
         for(int i = offset; i < offset + length; ++i) {
             // Signed bytes feed the sum, so bytes of 0x80 and above lower the hash; overflow wraps
             // silently.
@@ -71,61 +71,61 @@ public final class y_2 {
         return h;
     }
 
-    public static String j(byte[] bytes) {
-        return new String(bytes, b);
+    public static String toStringUtf8(byte[] bytes) {
+        return new String(bytes, UTF_8);
     }
 
     static {
-        a = Charset.forName("US-ASCII");
-        b = Charset.forName("UTF-8");
-        c = Charset.forName("ISO-8859-1");
+        US_ASCII = Charset.forName("US-ASCII");
+        UTF_8 = Charset.forName("UTF-8");
+        ISO_8859_1 = Charset.forName("ISO-8859-1");
         // One shared empty array; any buffer or string built from it must not be written to.
-        d = new byte[0];
-        e = ByteBuffer.wrap(d);
-        f = com.google.protobuf.ByteString.copyFrom(d);
+        EMPTY_BYTE_ARRAY = new byte[0];
+        EMPTY_BYTE_BUFFER = ByteBuffer.wrap(EMPTY_BYTE_ARRAY);
+        EMPTY_BYTE_STRING = com.google.protobuf.ByteString.copyFrom(EMPTY_BYTE_ARRAY);
     }
 
-    public interface g_2 extends i_2<Integer> {
-        void n(int value);
+    public interface IntList extends ProtobufList<Integer> {
+        void addInt(int value);
 
         int getInt(int index);
 
-        g_2 a(int capacity);
+        IntList mutableCopyWithCapacity(int capacity);
     }
 
-    public interface h_2 extends i_2<Long> {
+    public interface LongList extends ProtobufList<Long> {
     }
 
-    public interface b_2 extends i_2<Double> {
+    public interface DoubleList extends ProtobufList<Double> {
     }
 
-    public interface f_2 extends i_2<Float> {
+    public interface FloatList extends ProtobufList<Float> {
     }
 
-    public interface a_2 extends i_2<Boolean> {
+    public interface BooleanList extends ProtobufList<Boolean> {
     }
 
     /**
-     * Lists of this kind support fast index access and have a b/h pair used to freeze and query
+     * Lists of this kind support fast index access and have a pair used to freeze and query
      * mutability.
      */
-    public interface i_2<E> extends List<E>, RandomAccess {
-        void b();
+    public interface ProtobufList<E> extends List<E>, RandomAccess {
+        void makeImmutable();
 
-        boolean h();
+        boolean isModifiable();
 
-        i_2<E> a(int capacity);
+        ProtobufList<E> mutableCopyWithCapacity(int capacity);
     }
 
-    public interface d_2<T extends c_2> {
-        T a(int number);
+    public interface EnumLiteMap<T extends EnumLite> {
+        T findValueByNumber(int number);
     }
 
-    public interface c_2 {
-        int a();
+    public interface EnumLite {
+        int getNumber();
     }
 
-    public interface e_2 {
-        boolean a(int number);
+    public interface EnumVerifier {
+        boolean isInRange(int number);
     }
 }
