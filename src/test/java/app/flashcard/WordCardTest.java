@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import speech.SpeechEngine;
 
-/** Issue 5, jobs 15-16: the word card (WordFlashcardDialog) and EditTranslationDialog, in Russian. */
+/** The word card (WordFlashcardDialog) and EditTranslationDialog, in Russian. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru")
 public class WordCardTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.db.WordDatabaseHelper;
 
-/** Issue 6: the tests built at start by TestGenerator -> TestBuilder. */
+/** The tests built at start by TestGenerator -> TestBuilder. */
 @RunWith(RobolectricTestRunner.class)
 public class TestBuilderTest {
     private static final String[] LEVELS = {"A1", "A2", "B1", "B2", "C1", "C2"};

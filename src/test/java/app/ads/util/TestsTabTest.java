@@ -35,7 +35,7 @@ import app.db.WordDatabaseHelper;
 import app.tasks.AudioLoader;
 import app.tasks.TestGenerator;
 
-/** Issue 6: the Tests tab, the two test screens and retake, run from MainActivity. */
+/** The Tests tab, the two test screens and retake, run from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TestsTabTest {
     private static final String[] LEVELS = {"a1", "a2", "b1", "b2", "c1", "c2"};

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 9-11: the Vocabulary tab's level switches, level lists and word of the day. */
+/** The Vocabulary tab's level switches, level lists and word of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyTabTest {
     private static final long DAY = 86400000L;
