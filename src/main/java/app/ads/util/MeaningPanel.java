@@ -29,7 +29,7 @@ public class MeaningPanel {
 
     private boolean showTranslation;
 
-    private int colorMode;
+    private int colorRes;
 
     private boolean wordHidden;
 
@@ -42,22 +42,21 @@ public class MeaningPanel {
 
     private LinearLayout container;
     private View activeView;
-    private TextView meaningText;   // "Translation" or "Meaning"
+    private TextView meaningLabel;   // "Translation" or "Meaning"
     private TextView wordText;      // shows the meaning or the translation
     private ImageView toggleButton;
     private TextView translateText;
     private ImageView translateImage;
-    private ImageView audioButton;
+    private ImageView editButton;
 
-    public MeaningPanel(Context context, int colorMode) {
+    public MeaningPanel(Context context, int colorRes) {
         this.context = context;
-        this.colorMode = colorMode;
+        this.colorRes = colorRes;
     }
 
     private void inflateLayout() {
         // Inflated with no parent, then added, so the layout params are those of the container.
-        LinearLayout inflated = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.meaning_layout, null, false);
-        container.addView(inflated);
+        container.addView(LayoutInflater.from(context).inflate(R.layout.meaning_layout, null, false));
     }
 
     /**
@@ -99,7 +98,7 @@ public class MeaningPanel {
                 if (!showTranslation) {
                     toastText = context.getResources().getString(R.string.show_translation);
                 }
-                Toast.makeText(context, "" + toastText, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
                 // Returning false lets the normal click handling run as well.
                 return false;
             }
@@ -108,12 +107,12 @@ public class MeaningPanel {
 
     public void bindViews() {
         inflateLayout();
-        meaningText = container.findViewById(R.id.meaning);
+        meaningLabel = container.findViewById(R.id.meaning);
         translateText = container.findViewById(R.id.google_translate_text);
-        // colorMode is a color resource id, not a color value.
-        translateText.setTextColor(context.getResources().getColor(colorMode));
+        // colorRes is a color resource id, not a color value.
+        translateText.setTextColor(context.getResources().getColor(colorRes));
         translateImage = container.findViewById(R.id.google_translate_image);
-        translateImage.setColorFilter(ContextCompat.getColor(context, colorMode), PorterDuff.Mode.SRC_IN);
+        translateImage.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_IN);
         toggleButton = container.findViewById(R.id.show_translation_button);
 
         // activeView must be chosen before updateVisibility, which shows or hides it.
@@ -122,11 +121,11 @@ public class MeaningPanel {
         updateVisibility();
     }
 
-    public void setupAudio(ImageView audioImageView, WordItem word, TextView textWord, TextView textTranslation, SoundPool soundPool) {
-        audioButton = audioImageView;
+    public void setupAudio(ImageView editImageView, WordItem word, TextView textWord, TextView textTranslation, SoundPool soundPool) {
+        editButton = editImageView;
         setWord(word);
 
-        audioButton.setOnClickListener(new View.OnClickListener() {
+        editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The callback uses the word passed here, not a word set later by setWord.
@@ -186,8 +185,8 @@ public class MeaningPanel {
         try {
             // A null word throws here; the error is logged and the previous flag is kept.
             setHasTranslation(word.hasMultipleTranslations());
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         selectActiveView();
 
@@ -196,14 +195,14 @@ public class MeaningPanel {
             if (targetWord.equals(word.getLastTranslation())) {
                 toggleButton.setVisibility(View.INVISIBLE);
                 activeView.setVisibility(View.INVISIBLE);
-                audioButton.setVisibility(View.GONE);
+                editButton.setVisibility(View.GONE);
             } else {
                 // if the word is hidden, hide the meaning/translation controls
                 if (wordHidden) {
                     toggleButton.setVisibility(View.INVISIBLE);
                     activeView.setVisibility(View.INVISIBLE);
                     wordText.setText(meaning);
-                    audioButton.setVisibility(View.GONE);
+                    editButton.setVisibility(View.GONE);
                 } else {
                     // When the panel is not visible, nothing here changes visibility, so what
                     // updateVisibility set remains.
@@ -212,26 +211,26 @@ public class MeaningPanel {
                         activeView.setVisibility(View.VISIBLE);
                         if (showTranslation) {
                             toggleButton.setImageResource(R.drawable.ic_action_visibility_off);
-                            meaningText.setText(context.getResources().getString(R.string.translation_ui));
+                            meaningLabel.setText(context.getResources().getString(R.string.translation_ui));
                             wordText.setText(word.getLastTranslation());
-                            if (audioButton != null) {
-                                audioButton.setVisibility(View.VISIBLE);
+                            if (editButton != null) {
+                                editButton.setVisibility(View.VISIBLE);
                             }
                         } else {
                             toggleButton.setImageResource(R.drawable.ic_action_visibility);
-                            meaningText.setText(context.getResources().getString(R.string.meaning_ui));
+                            meaningLabel.setText(context.getResources().getString(R.string.meaning_ui));
                             wordText.setText(meaning);
-                            if (audioButton != null) {
-                                audioButton.setVisibility(View.INVISIBLE);
+                            if (editButton != null) {
+                                editButton.setVisibility(View.INVISIBLE);
                             }
                         }
                     }
                 }
             }
             if (!WordDatabaseHelper.hasLocalizedWords()) {
-                // audioButton is used unguarded here; if it was never set this throws and the
+                // editButton is used unguarded here; if it was never set this throws and the
                 // catch hides the controls.
-                audioButton.setVisibility(View.GONE);
+                editButton.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -142,10 +142,9 @@ public class TestsFragment extends Fragment {
             Cursor cursor = db.query(table, null, null, null, null, null, null);
             if (cursor.moveToFirst()) {
                 do {
-                    String json_id = cursor.getString(cursor.getColumnIndex("test_language_level"));
                     // The level is lowercased here because the stored value may differ in case
                     // from the keys "a1".."c2".
-                    String level = json_id.toLowerCase();
+                    String level = cursor.getString(cursor.getColumnIndex("test_language_level")).toLowerCase();
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     // сбрасываю результаты слов выбранного уровня
                     if (level.equals(languageLevel)) {
@@ -171,15 +170,15 @@ public class TestsFragment extends Fragment {
         progressBar.setProgress(0.0F);
         openTestButton.setText(activity.getResources().getString(R.string.open_vocabulary));
         // A copy of the intent into a final local, so the anonymous listener can capture it.
-        Intent finalOpenTestIntent1 = openTestIntent;
+        Intent testIntent = openTestIntent;
         openTestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Always starts from progress 0, the first word of the level, after a reset.
-                finalOpenTestIntent1.putExtra("testId", getTestId(languageLevel, 0));
-                finalOpenTestIntent1.putExtra("testLastId", getLastTestId(languageLevel));
-                finalOpenTestIntent1.putExtra("langLevel", languageLevel);
-                startActivity(finalOpenTestIntent1);
+                testIntent.putExtra("testId", getTestId(languageLevel, 0));
+                testIntent.putExtra("testLastId", getLastTestId(languageLevel));
+                testIntent.putExtra("langLevel", languageLevel);
+                startActivity(testIntent);
             }
         });
         waitingScreen.setVisibility(View.GONE);
@@ -188,33 +187,33 @@ public class TestsFragment extends Fragment {
     // загрузка всех кнопок и параметров для тестов
     private void loadTestButtons() {
         ArrayList<String> languageLevels = new ArrayList<>(Arrays.asList("a1", "a2", "b1", "b2", "c1", "c2"));
-        ArrayList<String> allTestType = new ArrayList<>(Arrays.asList("meaning", "context"));
+        ArrayList<String> testTypes = new ArrayList<>(Arrays.asList("meaning", "context"));
         final HashMap<String, Intent> intents = new HashMap<>();
         Intent meaningTestIntent = new Intent(activity, TestMeaningActivity.class);
         meaningTestIntent.putExtra("TABLE", "table_tests_meaning");
         meaningTestIntent.putExtra("testName", R.string.test_meaning_ui);
         // The same Intent per type is reused across levels. Each click overwrites its extras just
         // before startActivity, so values from an earlier click never leak.
-        intents.put(allTestType.get(0), new Intent(meaningTestIntent));
+        intents.put(testTypes.get(0), new Intent(meaningTestIntent));
         Intent contextTestIntent = new Intent(activity, TestContextActivity.class);
         contextTestIntent.putExtra("TABLE", "table_tests_context");
         contextTestIntent.putExtra("testName", R.string.test_context);
-        intents.put(allTestType.get(1), new Intent(contextTestIntent));
+        intents.put(testTypes.get(1), new Intent(contextTestIntent));
         for (int i = 0; i < (languageLevels.size()); i += 1) {
             if (!UserData.current.isLevelDone(activity, languageLevels.get(i)) && !UserData.current.isSubscribed(activity)) {
                 // если нет подписки и уровень не пройден, то блокируем тесты этого уровня
                 lockTests(languageLevels.get(i));
             } else {
                 // разблокируем все
-                for (final String testType : allTestType) {
-                    final TextView score = (TextView) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_score_" + languageLevels.get(i), "id", activity.getPackageName()));
+                for (final String testType : testTypes) {
+                    final TextView score = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_score_" + languageLevels.get(i), "id", activity.getPackageName()));
                     final String level = languageLevels.get(i);
-                    final ImageView medalImage = (ImageView) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_medal_" + languageLevels.get(i), "id", activity.getPackageName()));
-                    final RoundCornerProgressBar progressBar = (RoundCornerProgressBar) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_progress_" + languageLevels.get(i), "id", activity.getPackageName()));
-                    final TextView completeText = (TextView) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_complete_" + languageLevels.get(i), "id", activity.getPackageName()));
-                    final Button openTestButton = (Button) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_open_button_" + languageLevels.get(i), "id", activity.getPackageName()));
+                    final ImageView medalImage = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_medal_" + languageLevels.get(i), "id", activity.getPackageName()));
+                    final RoundCornerProgressBar progressBar = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_progress_" + languageLevels.get(i), "id", activity.getPackageName()));
+                    final TextView completeText = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_complete_" + languageLevels.get(i), "id", activity.getPackageName()));
+                    final Button openTestButton = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_open_button_" + languageLevels.get(i), "id", activity.getPackageName()));
                     // берем прогресс, размер уровня и счет, настраиваем прогресс бар и кнопку
-                    int progressCount = (Integer) ProgressData.instance.getMeaningStats().get(testType).get(languageLevels.get(i));
+                    int progressCount = ProgressData.instance.getMeaningStats().get(testType).get(languageLevels.get(i));
                     final int levelCount = ProgressData.instance.getLevelStats().get(testType).get(languageLevels.get(i));
                     Integer progressScore = ProgressData.instance.getContextStats().get(testType).get(languageLevels.get(i));
                     score.setText(progressScore + "");
@@ -268,18 +267,18 @@ public class TestsFragment extends Fragment {
         final Dialog retakeDialog = new Dialog(context);
         retakeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         retakeDialog.setContentView(R.layout.dialog_retake_test);
-        Button retakeButton = (Button) retakeDialog.findViewById(R.id.ok_button);
+        Button retakeButton = retakeDialog.findViewById(R.id.ok_button);
         retakeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // анимация ожидания
-                RelativeLayout waitingScreen = (RelativeLayout) retakeDialog.findViewById(R.id.waiting_screen);
+                RelativeLayout waitingScreen = retakeDialog.findViewById(R.id.waiting_screen);
                 resetTest(context, testType, languageLevel, openTestButton, score, medalImage,
                         waitingScreen, completeText, progressBar);
                 retakeDialog.cancel();
             }
         });
-        Button cancelButton = (Button) retakeDialog.findViewById(R.id.cancel_button);
+        Button cancelButton = retakeDialog.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +293,7 @@ public class TestsFragment extends Fragment {
         final Dialog updateDialog = new Dialog(context);
         updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         updateDialog.setContentView(R.layout.dialog_oops_update_access);
-        Button updateDialogButton = (Button) updateDialog.findViewById(R.id.unlock_full_experience);
+        Button updateDialogButton = updateDialog.findViewById(R.id.unlock_full_experience);
         updateDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,8 +307,8 @@ public class TestsFragment extends Fragment {
     // блокируем неактивные кнопки с тестами
     private void lockTests(String languageLevel) {
         // список всех типов тестов
-        ArrayList<String> allTestType = new ArrayList<>(Arrays.asList("meaning", "context"));
-        for (String testType : allTestType){
+        ArrayList<String> testTypes = new ArrayList<>(Arrays.asList("meaning", "context"));
+        for (String testType : testTypes){
 
             LinearLayout testArea = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_" + languageLevel, "id", activity.getPackageName()));
             TextView testName = (TextView) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_text_" + languageLevel, "id", activity.getPackageName()));

@@ -47,7 +47,7 @@ public class TipsController implements RewardedListener {
 
     private ArrayList<ImageView> freeTipViews = new ArrayList<>();
     private ArrayList<ImageView> paidTipViews = new ArrayList<>();
-    protected AdController adBanner;
+    protected AdController rewardedAd;
     private boolean premium;
 
 
@@ -56,18 +56,18 @@ public class TipsController implements RewardedListener {
         this.tipsArea = tipsArea;
         this.premium = UserData.current.isSubscribed(activity);
         this.hintsSkipped = RewardedBonuses.getUnlockHintSkipped(activity);
-        // Must run before bindViews, since the lock's click listener passes adBanner to the offer
+        // Must run before bindViews, since the lock's click listener passes rewardedAd to the offer
         // dialog. It stays null when ads are not allowed.
-        this.adBanner = createAd();
+        this.rewardedAd = createAd();
         this.tipCount = tipsCount;
         bindViews();
         updateTips();
     }
 
     final void shakeTip(ImageView view) {
-        Animation shakeImg = AnimationUtils.loadAnimation(activity, R.anim.shaking);
-        shakeImg.setAnimationListener(new ShakeAnimationListener(this, view));
-        view.setAnimation(shakeImg);
+        Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shaking);
+        shake.setAnimationListener(new ShakeAnimationListener(this, view));
+        view.setAnimation(shake);
         if (!premium) {
             // компенсирую анимацию
             view.setVisibility(View.GONE);
@@ -84,12 +84,12 @@ public class TipsController implements RewardedListener {
 
     private void bindViews() {
         // разные подсказки, будь то бесплатные или нет
-        freeTipsArea = (LinearLayout) tipsArea.findViewById(R.id.tips_area_free);
-        paidTipsArea = (LinearLayout) tipsArea.findViewById(R.id.tips_area_paid);
+        freeTipsArea = tipsArea.findViewById(R.id.tips_area_free);
+        paidTipsArea = tipsArea.findViewById(R.id.tips_area_paid);
         // число над платными подсказками
-        overNumberText = (TextView) tipsArea.findViewById(R.id.tips_over_number);
+        overNumberText = tipsArea.findViewById(R.id.tips_over_number);
         // кнопка-замок для платных подсказок
-        tipLock = (ImageView) tipsArea.findViewById(R.id.tip_lock);
+        tipLock = tipsArea.findViewById(R.id.tip_lock);
         if (!premium) {
             tipLock.setImageResource(R.drawable.ic_lock);
             tipLock.setVisibility(View.VISIBLE);
@@ -97,8 +97,7 @@ public class TipsController implements RewardedListener {
                 @Override
                 public void onClick(View v) {
                     try {
-                        PremiumOfferDialog premiumOfferDialog = new PremiumOfferDialog(activity, adBanner);
-                        premiumOfferDialog.show();
+                        new PremiumOfferDialog(activity, rewardedAd).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -197,8 +196,7 @@ public class TipsController implements RewardedListener {
         shakeTip(tipLock);
         // Every fifth skip, 5, 10 and so on, forces the tips dialog.
         if (hintsSkipped != 0 && hintsSkipped % 5 == 0) {
-            ForcedTipsDialog forcedTipsDialog = new ForcedTipsDialog(activity, adBanner);
-            forcedTipsDialog.show();
+            new ForcedTipsDialog(activity, rewardedAd).show();
         }
     }
 

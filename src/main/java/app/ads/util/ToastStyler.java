@@ -76,7 +76,7 @@ public class ToastStyler {
         Rect locationRect = new Rect();
         // The anchor must have a parent or this throws; its height is subtracted as an offset from
         // every Y position.
-        int navigationBarHeight = ((View) anchor.getParent()).getHeight();
+        int parentHeight = ((View) anchor.getParent()).getHeight();
         int toastY = 0;
         int toastX = 0;
         // If the anchor is not visible, both offsets stay 0 and the toast is centered.
@@ -91,9 +91,9 @@ public class ToastStyler {
             // turned into a signed offset: rootCenterY 800 and widget center 600 give -200, minus
             // the parent height.
             if (centerWidgetY <= rootCenterY) {
-                toastY = -(rootCenterY - centerWidgetY) - navigationBarHeight;
+                toastY = -(rootCenterY - centerWidgetY) - parentHeight;
             } else {
-                toastY = (centerWidgetY - rootCenterY) - navigationBarHeight;
+                toastY = (centerWidgetY - rootCenterY) - parentHeight;
             }
             if (centerWidgetX < rootCenterX) {
                 toastX = -(rootCenterX - centerWidgetX);

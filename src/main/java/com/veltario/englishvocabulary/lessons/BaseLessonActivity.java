@@ -54,7 +54,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
     final Context context = this;
     protected Handler handler = new Handler();
     protected static int lessonsTotal;
-    protected WordItem lessonData;
+    protected WordItem currentWord;
     protected int soundId = 0;
     protected int typingSoundId = 1;
     protected int chatSoundId = 1;
@@ -62,26 +62,26 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
     protected boolean soundEnabled;
     protected AdController adProvider;
     protected boolean paused = false;
-    protected boolean premiumUser;
+    protected boolean showTranslation;
     protected String whiteListUrl;
     protected RoundCornerProgressBar progressBar;
     protected int currentCard = 0;
     protected int lessonsPerPart = 2;
     protected int lessonsPart = 0;
     protected int totalLessonsParts = 0;
-    protected String lessonTitle;
-    protected String lessonSubtitle;
-    protected String lessonLanguage;
-    protected String lessonPronunciation;
-    protected String lessonImageUrl;
+    protected String lessonPartOfSpeech;
+    protected String lessonWord;
+    protected String lessonTranslation;
+    protected String lessonMeaning;
+    protected String lessonExample;
     protected String lessonLevelText;
-    protected MeaningPanel cardAdapter;
+    protected MeaningPanel meaningPanel;
     protected ImageView nextButton;
     protected LinearLayout contentLayout;
     protected Dialog completeDialog;
     protected LinearLayout lessonNumberLayout;
     protected AVLoadingIndicatorView loadingIndicator;
-    protected int levelCount;
+    protected int rubinCount;
     protected static int animationDelayMillis = 1500;
     protected static int continueAction = 2;
     protected boolean adsShown = false;
@@ -118,7 +118,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
     protected void playLessonSound() throws IllegalStateException {
         int resourceId = 1234;
         try {
-            resourceId = lessonData.getLevel();
+            resourceId = currentWord.getLevel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
         if (resourceId == 1234 || resourceId == -1 || resourceId == 0) {
             SpeechEngine.getInstance()
                     .setLanguage(Locale.ENGLISH)
-                    .speak(lessonData.getAudio());
+                    .speak(currentWord.getAudio());
         } else {
             try {
                 soundPool.play(soundId, 1, 1, 1, 0, 1);
@@ -143,8 +143,8 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
     }
 
     protected void fillCompleteDialog(Dialog dialog) {
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.image_complete);
-        TextView text = (TextView) dialog.findViewById(R.id.lesson_complete_text);
+        ImageView imageView = dialog.findViewById(R.id.image_complete);
+        TextView text = dialog.findViewById(R.id.lesson_complete_text);
 
         // Both rolls are integers from 0 to 99. Images split them into four bands of 25 (100 /
         // maxImages), so each image has a 25% chance. The texts use bands of 25, 25, 20, 20 and
@@ -193,15 +193,15 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
      * long-click handling proceed.
      */
     protected void showLessonNumber(int currentLessons, int lessonsPart) {
-        TextView lessonNumber = (TextView) findViewById(R.id.number_of_lesson);
+        TextView lessonNumber = findViewById(R.id.number_of_lesson);
         lessonNumber.setText(currentLessons + "/" + lessonsPart);
         lessonNumber.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 Toast.makeText(context, "max: " + lessonsTotal + "\n" +
                         "current: " + currentCard + "\n" +
-                        "word:    " + lessonData.getAudio() + "\n" +
-                        "repeats: " + lessonData.getRepeatCalc() + "", Toast.LENGTH_LONG).show();
+                        "word:    " + currentWord.getAudio() + "\n" +
+                        "repeats: " + currentWord.getRepeatCalc(), Toast.LENGTH_LONG).show();
                 return false;
             }
         });
@@ -213,9 +213,9 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
      * after every such animation, not only on the last card.
      */
     protected void animateProgress() {
-        this.progressBar = (RoundCornerProgressBar) findViewById(R.id.lesson_progress);
-        progressBar.setMax(100 * (int) lessonsTotal);
-        ProgressBarAnimation anim = new ProgressBarAnimation(progressBar, (100 * (int) currentCard), (100 * (int) (currentCard + 1)));
+        this.progressBar = findViewById(R.id.lesson_progress);
+        progressBar.setMax(100 * lessonsTotal);
+        ProgressBarAnimation anim = new ProgressBarAnimation(progressBar, 100 * currentCard, 100 * (currentCard + 1));
 
         anim.setDuration(400);
         progressBar.startAnimation(anim);
@@ -241,10 +241,10 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
      */
     protected void loadLessonInfo(WordItem word) throws Exception {
         try {
-            lessonTitle = word.getPartOfSpeech();
+            lessonPartOfSpeech = word.getPartOfSpeech();
         } catch (Exception e) {
             e.printStackTrace();
-            lessonTitle = "";
+            lessonPartOfSpeech = "";
         }
 
         try {
@@ -253,10 +253,10 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
             e.printStackTrace();
             lessonLevelText = "";
         }
-        lessonSubtitle = word.getAudio();
-        lessonPronunciation = word.getMeaning();
-        lessonLanguage = word.getLastTranslation();
-        lessonImageUrl = word.getRandomExample();
+        lessonWord = word.getAudio();
+        lessonMeaning = word.getMeaning();
+        lessonTranslation = word.getLastTranslation();
+        lessonExample = word.getRandomExample();
     }
 
     /**
@@ -300,14 +300,14 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
      * the array length, or the index goes out of bounds.
      */
     protected void randomizeSpeakerIcon() {
-        ImageView speaker = (ImageView) findViewById(R.id.ic_speaker);
+        ImageView speaker = findViewById(R.id.ic_speaker);
         double random = Math.random();
         double counter = 8;
-        int quiz = (int) (random * counter);
+        int iconIndex = (int) (random * counter);
 
-        int[] rands = {R.drawable.ic_invite_1, R.drawable.ic_invite_2, R.drawable.ic_invite_4,
+        int[] speakerIcons = {R.drawable.ic_invite_1, R.drawable.ic_invite_2, R.drawable.ic_invite_4,
                 R.drawable.ic_invite_5, R.drawable.ic_invite_6, R.drawable.ic_invite_7, R.drawable.ic_invite_8, R.drawable.ic_invite_9};
-        speaker.setImageResource(rands[quiz]);
+        speaker.setImageResource(speakerIcons[iconIndex]);
     }
 
     /**
@@ -354,7 +354,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
             e.printStackTrace();
         }
 
-        Button continueButton = (Button) completeDialog.findViewById(R.id.continue_button);
+        Button continueButton = completeDialog.findViewById(R.id.continue_button);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -450,7 +450,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
     }
 
     protected void setWaitingScreenVisible(boolean visible) {
-        RelativeLayout waitingScreen = (RelativeLayout) findViewById(R.id.waiting_screen);
+        RelativeLayout waitingScreen = findViewById(R.id.waiting_screen);
         if (visible) {
             waitingScreen.setVisibility(View.VISIBLE);
         } else {
@@ -490,7 +490,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
         UserData.load(this);
         AdSettings.load(this);
         GuideStep.load(this);
-        levelCount = UserData.current.getRubinCalc(this);
+        rubinCount = UserData.current.getRubinCalc(this);
         // lessonsTotal is static, so it is shared by every lesson activity. It is reset on each
         // creation so a count from an earlier lesson does not carry over.
         lessonsTotal = 0;
@@ -508,7 +508,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
         if (soundEnabled) {
             loadSounds();
         }
-        premiumUser = UserData.current.isTranslate(this);
+        showTranslation = UserData.current.isTranslate(this);
         // The ad choice is made once per activity. Later changes to subscription or ad settings
         // take effect only on the next creation.
         adProvider = createAdProvider();
@@ -521,7 +521,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements In
         }
 
         // MeaningPanel takes the colour resource of its translation text and icon.
-        cardAdapter = new MeaningPanel(this, R.color.textColorLIGHT);
+        meaningPanel = new MeaningPanel(this, R.color.textColorLIGHT);
     }
 
     private AdController createAdProvider() {

@@ -3,11 +3,9 @@ package com.veltario.englishvocabulary.lessons;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.veltario.englishvocabulary.MainActivity;
 import com.veltario.englishvocabulary.R;
 
@@ -50,7 +48,7 @@ public class LessonActivity extends BaseLessonActivity {
         words = loadLessonWords();
         lessonsTotal = getCardCount();
 
-        progressBar = (RoundCornerProgressBar) findViewById(R.id.lesson_progress);
+        progressBar = findViewById(R.id.lesson_progress);
         progressBar.setMax(100 * lessonsTotal);
         progressBar.setProgress(100 * currentCard);
 
@@ -59,10 +57,10 @@ public class LessonActivity extends BaseLessonActivity {
         loadingIndicator = findViewById(R.id.avi);
 
         meaningText = findViewById(R.id.lesson_meaning_text);
-        cardAdapter.setContainer((LinearLayout) findViewById(R.id.meaning_layout));
-        cardAdapter.setWordText(meaningText);
-        cardAdapter.setShowTranslation(premiumUser);
-        cardAdapter.bindViews();
+        meaningPanel.setContainer(findViewById(R.id.meaning_layout));
+        meaningPanel.setWordText(meaningText);
+        meaningPanel.setShowTranslation(showTranslation);
+        meaningPanel.bindViews();
 
         registerForContextMenu(meaningText);
         registerForContextMenu(findViewById(R.id.example));
@@ -77,9 +75,9 @@ public class LessonActivity extends BaseLessonActivity {
             @Override
             public void onClick(View v) {
                 setNextButtonEnabled(false);
-                scheduleReview(lessonData);
+                scheduleReview(currentWord);
                 // The word joins the day's words that the Learn tab lists.
-                UserData.current.getWordSet().add(lessonData);
+                UserData.current.getWordSet().add(currentWord);
                 UserData.save(LessonActivity.this);
                 animateProgress();
             }
@@ -94,29 +92,29 @@ public class LessonActivity extends BaseLessonActivity {
             completeDialog.show();
             return;
         }
-        lessonData = words.get(currentCard);
+        currentWord = words.get(currentCard);
         try {
-            loadLessonInfo(lessonData);
+            loadLessonInfo(currentWord);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        loadLessonSound(lessonData);
+        loadLessonSound(currentWord);
 
         ((TextView) findViewById(R.id.language_level)).setText(lessonLevelText);
-        ((TextView) findViewById(R.id.word)).setText(lessonSubtitle);
-        ((TextView) findViewById(R.id.part_of_speech)).setText(lessonTitle);
-        ((TextView) findViewById(R.id.example)).setText(lessonImageUrl);
+        ((TextView) findViewById(R.id.word)).setText(lessonWord);
+        ((TextView) findViewById(R.id.part_of_speech)).setText(lessonPartOfSpeech);
+        ((TextView) findViewById(R.id.example)).setText(lessonExample);
 
         // The edit button beside the meaning opens the translation editor for this word.
-        cardAdapter.setupAudio((ImageView) findViewById(R.id.edit_button), lessonData, meaningText, meaningText, soundPool);
-        cardAdapter.setMeaning(lessonPronunciation);
-        cardAdapter.setTargetWord(lessonSubtitle);
-        cardAdapter.refresh();
+        meaningPanel.setupAudio(findViewById(R.id.edit_button), currentWord, meaningText, meaningText, soundPool);
+        meaningPanel.setMeaning(lessonMeaning);
+        meaningPanel.setTargetWord(lessonWord);
+        meaningPanel.refresh();
 
         // One hint lamp for each example that the card does not show yet.
-        final ArrayList<String> hiddenExamples = new ArrayList<String>(Arrays.asList(lessonData.getExamples()));
-        hiddenExamples.remove(lessonImageUrl);
-        final TipsController tips = new TipsController(this, (LinearLayout) findViewById(R.id.lesson_tips_area), hiddenExamples.size());
+        final ArrayList<String> hiddenExamples = new ArrayList<String>(Arrays.asList(currentWord.getExamples()));
+        hiddenExamples.remove(lessonExample);
+        final TipsController tips = new TipsController(this, findViewById(R.id.lesson_tips_area), hiddenExamples.size());
         // A lamp is not clickable itself, so a tap on it reaches its area. The areas stay when the
         // controller redraws their lamps; a paid lamp gives its example only while premium.
         View.OnClickListener showTip = new View.OnClickListener() {

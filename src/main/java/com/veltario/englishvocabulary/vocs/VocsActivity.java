@@ -60,10 +60,10 @@ public class VocsActivity extends AppCompatActivity {
         // The flashcard dialog speaks through the speech engine, as in LearnFragment.
         SpeechEngine.init(this, getPackageName());
         UserData.load(this);
-        RecyclerView rv = findViewById(R.id.rv);
-        rv.setHasFixedSize(true);
-        rv.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView recyclerView = findViewById(R.id.rv);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // A vocabulary list shows each word's meaning (the 4th argument).
-        rv.setAdapter(new FlashcardAdapter(this, words, UserData.current.isSubscribed(this), true));
+        recyclerView.setAdapter(new FlashcardAdapter(this, words, UserData.current.isSubscribed(this), true));
     }
 }
