@@ -123,25 +123,25 @@ public class LearnFragment extends Fragment {
         }
     }
 
-    private void updateProgressBar(int days, int wordsNow, int wordsLater) {
-        TextView dayCountTV = activity.findViewById(R.id.learned_count);
-        TextView wordCountTV = activity.findViewById(R.id.in_progress_count);
-        // A zero day count is treated as one so the divisions below cannot throw. For example, 0
-        // days with 12 words gives 1200.
-        if (days == 0) {
-            days = 1;
+    private void updateProgressBar(int studiedCount, int masteredCount, int learningCount) {
+        TextView learningCountText = activity.findViewById(R.id.learned_count);
+        TextView masteredCountText = activity.findViewById(R.id.in_progress_count);
+        // A zero studied count is treated as one so the divisions below cannot throw. For example,
+        // 0 studied with 12 words gives 1200.
+        if (studiedCount == 0) {
+            studiedCount = 1;
         }
-        // Both values are scaled by 100 per day. For example, 4 days and 10 words give 250.
-        int proNowCent = wordsLater * 100 / days;
-        int proLaterCent = wordsNow * 100 / days;
+        // Both values are percentages of the studied count. For example, 10 of 4 studied gives 250.
+        int learningPercent = learningCount * 100 / studiedCount;
+        int masteredPercent = masteredCount * 100 / studiedCount;
 
         MProgressBar horizontalProgressBar = activity.findViewById(R.id.main_learn_progress);
-        ProgressBarAnimation anim = new ProgressBarAnimation(horizontalProgressBar, 0, proNowCent, proLaterCent);
+        ProgressBarAnimation anim = new ProgressBarAnimation(horizontalProgressBar, 0, learningPercent, masteredPercent);
         anim.setDuration(1000);
         horizontalProgressBar.startAnimation(anim);
 
-        dayCountTV.setText(wordsLater + "");
-        wordCountTV.setText(wordsNow + "");
+        learningCountText.setText(learningCount + "");
+        masteredCountText.setText(masteredCount + "");
     }
 
     private void showRateAppCard() {
@@ -245,8 +245,8 @@ public class LearnFragment extends Fragment {
             } else if (y < chance_03) {
                 showRateAppCard();
             } else {
-                RelativeLayout mesageLayout = activity.findViewById(R.id.message_area);
-                mesageLayout.setBottom(0);
+                RelativeLayout messageLayout = activity.findViewById(R.id.message_area);
+                messageLayout.setBottom(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,17 +349,17 @@ public class LearnFragment extends Fragment {
         for (WordItem wordItem : inputWordset) {
             // Every word except "my" reads its progress from the shared database name and a table
             // named after the lowercased word.
-            String suffix = WordDatabaseHelper.getProgressDbName("");//files names variations
-            String wordsCat = "table_words_progress_" + wordItem.getWord().toLowerCase();
+            String progressDbName = WordDatabaseHelper.getProgressDbName("");//files names variations
+            String progressTable = "table_words_progress_" + wordItem.getWord().toLowerCase();
             //special word "my" uses its own database and table
             if (wordItem.getWord().equals("my")) {
-                suffix = WordDatabaseHelper.getProgressDbName("_my");
-                wordsCat = "table_words_progress_my";
+                progressDbName = WordDatabaseHelper.getProgressDbName("_my");
+                progressTable = "table_words_progress_my";
             }
             // Repeat count and next date are loaded from storage before sorting, because the
             // comparator orders by them.
-            int repeatCalc = wordItem.loadRepeatCalc(activity, wordItem.getId(), suffix, 1, wordsCat);
-            Calendar nextRepeatDate = wordItem.loadNextRepeatDate(activity, wordItem.getId(), suffix, 1, wordsCat);
+            int repeatCalc = wordItem.loadRepeatCalc(activity, wordItem.getId(), progressDbName, 1, progressTable);
+            Calendar nextRepeatDate = wordItem.loadNextRepeatDate(activity, wordItem.getId(), progressDbName, 1, progressTable);
             wordItem.setRepeatCalc(repeatCalc);
             wordItem.setNextRepeatDate(nextRepeatDate);
         }
@@ -501,12 +501,12 @@ public class LearnFragment extends Fragment {
         // Any purchase unlocks both faster options. With no purchase, they lead to the premium
         // screen.
         if (((MainActivity) activity).isPremium ||
-                ((MainActivity) activity).hasOption1 ||
-                ((MainActivity) activity).hasOption2 ||
-                ((MainActivity) activity).hasOption3 ||
-                ((MainActivity) activity).hasOption4 ||
-                ((MainActivity) activity).hasOption5 ||
-                ((MainActivity) activity).hasOption6) {
+                ((MainActivity) activity).hasA2 ||
+                ((MainActivity) activity).hasB1 ||
+                ((MainActivity) activity).hasB2 ||
+                ((MainActivity) activity).hasC1 ||
+                ((MainActivity) activity).hasC2 ||
+                ((MainActivity) activity).hasMyVocabulary) {
             premiumLayout_3.setVisibility(View.GONE);
             checkBox_3.setVisibility(View.VISIBLE);
             premiumLayout_4.setVisibility(View.GONE);
@@ -546,9 +546,9 @@ public class LearnFragment extends Fragment {
                 try {
                     // Long press shows build and word-count details. UserData is reloaded first so
                     // the counts match what is stored.
-                    PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                    String versionName = pInfo.versionName;
-                    int versionCode = pInfo.versionCode;
+                    PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+                    String versionName = packageInfo.versionName;
+                    int versionCode = packageInfo.versionCode;
                     UserData.load(activity);
 
                     Toast.makeText(activity,
@@ -583,7 +583,7 @@ public class LearnFragment extends Fragment {
     }
 
     private void updateGoalButton() {
-        final ImageView goalButton = (ImageView) activity.findViewById(R.id.daily_goal_button);
+        final ImageView goalButton = activity.findViewById(R.id.daily_goal_button);
         //set icon
         if (UserData.current.getSessionSize() == UserData.getDefaultSessionSize()) {
             goalButton.setImageResource(R.drawable.ic_rocket01);
@@ -737,8 +737,7 @@ public class LearnFragment extends Fragment {
             public boolean onLongClick(View v) {
                 try {
                     String text = wordCount + " " + (activity.getResources().getString(R.string.words));
-                    ToastStyler toastStyler = new ToastStyler(activity, v, text, 0f, 0, 0);
-                    toastStyler.styleToast().show();
+                    new ToastStyler(activity, v, text, 0f, Toast.LENGTH_SHORT, 0).styleToast().show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -753,24 +752,24 @@ public class LearnFragment extends Fragment {
         anim.start();
     }
 
-    private String getDayName(Calendar mCal) {
+    private String getDayName(Calendar calendar) {
         String dayName = "";
 
         // Calendar numbers Sunday as 1 through Saturday as 7. Any other value leaves the name
         // empty.
-        if (mCal.get(Calendar.DAY_OF_WEEK) == 2) {
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
             dayName += activity.getResources().getString(R.string.Monday);
-        } else if (mCal.get(Calendar.DAY_OF_WEEK) == 3) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
             dayName += activity.getResources().getString(R.string.Tuesday);
-        } else if (mCal.get(Calendar.DAY_OF_WEEK) == 4) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
             dayName += activity.getResources().getString(R.string.Wednesday);
-        } else if (mCal.get(Calendar.DAY_OF_WEEK) == 5) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
             dayName += activity.getResources().getString(R.string.Thursday);
-        } else if (mCal.get(Calendar.DAY_OF_WEEK) == 6) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             dayName += activity.getResources().getString(R.string.Friday);
-        } else if (mCal.get(Calendar.DAY_OF_WEEK) == 7) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             dayName += activity.getResources().getString(R.string.Saturday);
-        } else if (mCal.get(Calendar.DAY_OF_WEEK) == 1) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             dayName += activity.getResources().getString(R.string.Sunday);
         }
 
@@ -778,19 +777,19 @@ public class LearnFragment extends Fragment {
     }
 
     private void setDayName(TextView dayText, Calendar calendar) {
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 2) {
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
             dayText.setText(activity.getResources().getString(R.string.Monday));
-        } else if (calendar.get(Calendar.DAY_OF_WEEK) == 3) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
             dayText.setText(activity.getResources().getString(R.string.Tuesday));
-        } else if (calendar.get(Calendar.DAY_OF_WEEK) == 4) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
             dayText.setText(activity.getResources().getString(R.string.Wednesday));
-        } else if (calendar.get(Calendar.DAY_OF_WEEK) == 5) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
             dayText.setText(activity.getResources().getString(R.string.Thursday));
-        } else if (calendar.get(Calendar.DAY_OF_WEEK) == 6) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             dayText.setText(activity.getResources().getString(R.string.Friday));
-        } else if (calendar.get(Calendar.DAY_OF_WEEK) == 7) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             dayText.setText(activity.getResources().getString(R.string.Saturday));
-        } else if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+        } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             dayText.setText(activity.getResources().getString(R.string.Sunday));
         }
     }
@@ -810,31 +809,31 @@ public class LearnFragment extends Fragment {
                 R.drawable.ic_invite_8,
                 R.drawable.ic_invite_9};
 
-        int index_1;
-        int index_2;
-        int index_3;
+        int index1;
+        int index2;
+        int index3;
 
         // Indices are drawn again until all three differ. Each round succeeds with chance 504/729,
         // about 0.69, so it takes about 1.45 rounds on average.
         while (true) {
             double c = Math.random() * 9;
-            index_1 = (int) c;
+            index1 = (int) c;
             c = Math.random() * 9;
-            index_2 = (int) c;
+            index2 = (int) c;
             c = Math.random() * 9;
-            index_3 = (int) c;
+            index3 = (int) c;
 
             //check if not same images
-            if (index_1 != index_2 && index_1 != index_3 && index_2 != index_3) {
+            if (index1 != index2 && index1 != index3 && index2 != index3) {
                 break;
             }
         }
-        inviteImage_1.setImageResource(ids[index_1]);
-        inviteImage_2.setImageResource(ids[index_2]);
-        inviteImage_3.setImageResource(ids[index_3]);
+        inviteImage_1.setImageResource(ids[index1]);
+        inviteImage_2.setImageResource(ids[index2]);
+        inviteImage_3.setImageResource(ids[index3]);
 
         // Only the first image's resource id is returned.
-        return ids[index_1];
+        return ids[index1];
     }
 
     private void setupFlashcardList() {
@@ -842,15 +841,14 @@ public class LearnFragment extends Fragment {
         SpeechEngine.init(activity, activity.getPackageName());
         ArrayList<WordItem> wordArray = sortProgressSets(UserData.current.getWordSet());
 
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv);
-        rv.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(activity);
-        rv.setLayoutManager(llm);
+        RecyclerView recyclerView = activity.findViewById(R.id.rv);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         FlashcardAdapter adapter = new FlashcardAdapter(activity, wordArray, ((MainActivity) activity).isPremium, false);
-        rv.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         //show tooltip
-        ((MainActivity) activity).showTooltip(rv, "Learn_fragment_flashcard", Layout.Alignment.ALIGN_NORMAL);
+        ((MainActivity) activity).showTooltip(recyclerView, "Learn_fragment_flashcard", Layout.Alignment.ALIGN_NORMAL);
     }
 
     protected void loadNativeAd() {

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
     boolean isPremium;
     boolean isNoAds;
-    boolean hasOption1, hasOption2, hasOption3, hasOption4, hasOption5, hasOption6;
+    boolean hasA2, hasB1, hasB2, hasC1, hasC2;
     boolean hasMyVocabulary;
     View startLessonButton;
 
@@ -51,12 +51,11 @@ public class MainActivity extends AppCompatActivity {
         UserData.load(this);
         isPremium = UserData.current.isSubscribed(this);
         isNoAds = UserData.current.isNoAds(this);
-        hasOption1 = UserData.current.isLevelDone(this, "a2");
-        hasOption2 = UserData.current.isLevelDone(this, "b1");
-        hasOption3 = UserData.current.isLevelDone(this, "b2");
-        hasOption4 = UserData.current.isLevelDone(this, "c1");
-        hasOption5 = UserData.current.isLevelDone(this, "c2");
-        hasOption6 = UserData.current.isLevelDone(this, "my");
+        hasA2 = UserData.current.isLevelDone(this, "a2");
+        hasB1 = UserData.current.isLevelDone(this, "b1");
+        hasB2 = UserData.current.isLevelDone(this, "b2");
+        hasC1 = UserData.current.isLevelDone(this, "c1");
+        hasC2 = UserData.current.isLevelDone(this, "c2");
         hasMyVocabulary = UserData.current.isLevelDone(this, "my");
         GuideStep.load(this);
 

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,8 +65,8 @@ public class SelectVocabularyFragment extends Fragment{
      * it, and the premium button also hands the click to MainActivity, so the host activity must
      * be a MainActivity.
      */
-    private void showRewardedNeededDialog(Context c){
-        final Dialog dialog = new Dialog(c);
+    private void showRewardedNeededDialog(Context context){
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_oops_rewarded_needed);
         TextView dialogInfoText1 = dialog.findViewById(R.id.dialog_text_1);
@@ -97,11 +98,11 @@ public class SelectVocabularyFragment extends Fragment{
      * Keeps at least one vocabulary enabled. The count is taken from stored choices before this
      * change is saved, so it still includes vocName.
      */
-    private void setVocabularyEnabled(Context c, String vocName, ArrayList<String> allVocNames, boolean enabled, Switch vocSwitch){
+    private void setVocabularyEnabled(Context context, String vocName, ArrayList<String> allVocNames, boolean enabled, Switch vocSwitch){
         // check if at least one voc is enabled
         int enabledVocs = 0;
         for (String vocabulary : allVocNames) {
-            if (UserData.current.isLangLevelChoice(c, vocabulary)) {
+            if (UserData.current.isLangLevelChoice(context, vocabulary)) {
                 enabledVocs++;
             }
         }
@@ -140,30 +141,30 @@ public class SelectVocabularyFragment extends Fragment{
     /**
      * Returns an empty map when no row falls in the window. Callers then get null for both keys.
      */
-    static HashMap<String, String> queryWordOfTheDay(Context activity, long daysData) {
+    static HashMap<String, String> queryWordOfTheDay(Context context, long dayMillis) {
         // query database to get the word of the given day
         WordDatabaseHelper wordDatabaseHelperWordOfTheDay = new WordDatabaseHelper(
-                activity, "english_word_of_the_day.db", 1);
+                context, "english_word_of_the_day.db", 1);
         SQLiteDatabase dbWordOfTheDay = wordDatabaseHelperWordOfTheDay.getReadableDatabase();
         HashMap<String, String> languageLevelWordIndex = new HashMap<>();
-        // The day column holds epoch millis. The window is daysData ± 12 hours, one full day wide.
+        // The day column holds epoch millis. The window is dayMillis ± 12 hours, one full day wide.
         // For example, a tap at 18:00 matches rows stamped from 06:00 that day to 06:00 the next.
         Cursor cursor = dbWordOfTheDay.query("table_word_of_the_day", null,
                 "day" +">= ? AND "+"day"+"<= ?",
-                new String[]{Long.toString((daysData - 43200000L)), Long.toString((daysData + 43200000L))}
+                new String[]{Long.toString((dayMillis - 43200000L)), Long.toString((dayMillis + 43200000L))}
                 ,null,null,null);
         // 86400000 milliseconds in 24hours
         // 43200000 milliseconds in 12hours: take the day from 12 hours before to 12 hours after
         // 129600000 milliseconds 36 hours
         if (cursor.moveToFirst()) {
-            int languageLevelColIndex = cursor.getColumnIndex(
+            int wordLineColIndex = cursor.getColumnIndex(
                     "word_line");
-            int wordIndexColIndex = cursor.getColumnIndex(
+            int languageLevelColIndex = cursor.getColumnIndex(
                     "language_level");
-            int languageLevel = cursor.getInt(languageLevelColIndex);
-            String wordIndex = cursor.getString(wordIndexColIndex);
-            languageLevelWordIndex.put("wordIndex", languageLevel+"");
-            languageLevelWordIndex.put("langLevel", wordIndex.toLowerCase());
+            int wordIndex = cursor.getInt(wordLineColIndex);
+            String languageLevel = cursor.getString(languageLevelColIndex);
+            languageLevelWordIndex.put("wordIndex", wordIndex+"");
+            languageLevelWordIndex.put("langLevel", languageLevel.toLowerCase());
         }
         // The cursor and helper are closed on each call because a new helper is opened for every
         // lookup.
@@ -185,23 +186,23 @@ public class SelectVocabularyFragment extends Fragment{
         vocsTotalWords.put(vocsName.get(5), ProgressData.instance.getXpAdviceValue());
         vocsTotalWords.put(vocsName.get(6), ProgressData.instance.getOpenTestsValue());
 
-        HashMap<String, Integer> vocsMasteredWords = new HashMap<String, Integer>();
-        vocsMasteredWords.put(vocsName.get(0), ProgressData.instance.getXpToday());
-        vocsMasteredWords.put(vocsName.get(1), ProgressData.instance.getXpWeek());
-        vocsMasteredWords.put(vocsName.get(2), ProgressData.instance.getRubins());
-        vocsMasteredWords.put(vocsName.get(3), ProgressData.instance.getCorrectAnswers());
-        vocsMasteredWords.put(vocsName.get(4), ProgressData.instance.getWrongAnswers());
-        vocsMasteredWords.put(vocsName.get(5), ProgressData.instance.getFlashcardsShown());
-        vocsMasteredWords.put(vocsName.get(6), ProgressData.instance.getChartViews());
-
         HashMap<String, Integer> vocsLearnedWords = new HashMap<String, Integer>();
-        vocsLearnedWords.put(vocsName.get(0), ProgressData.instance.getRatesShown());
-        vocsLearnedWords.put(vocsName.get(1), ProgressData.instance.getFriendsShown());
-        vocsLearnedWords.put(vocsName.get(2), ProgressData.instance.getLessonsStarted());
-        vocsLearnedWords.put(vocsName.get(3), ProgressData.instance.getLessonsFinished());
-        vocsLearnedWords.put(vocsName.get(4), ProgressData.instance.getTestsPassed());
-        vocsLearnedWords.put(vocsName.get(5), ProgressData.instance.getCardsLearned());
-        vocsLearnedWords.put(vocsName.get(6), ProgressData.instance.getCardsReviewed());
+        vocsLearnedWords.put(vocsName.get(0), ProgressData.instance.getXpToday());
+        vocsLearnedWords.put(vocsName.get(1), ProgressData.instance.getXpWeek());
+        vocsLearnedWords.put(vocsName.get(2), ProgressData.instance.getRubins());
+        vocsLearnedWords.put(vocsName.get(3), ProgressData.instance.getCorrectAnswers());
+        vocsLearnedWords.put(vocsName.get(4), ProgressData.instance.getWrongAnswers());
+        vocsLearnedWords.put(vocsName.get(5), ProgressData.instance.getFlashcardsShown());
+        vocsLearnedWords.put(vocsName.get(6), ProgressData.instance.getChartViews());
+
+        HashMap<String, Integer> vocsMasteredWords = new HashMap<String, Integer>();
+        vocsMasteredWords.put(vocsName.get(0), ProgressData.instance.getRatesShown());
+        vocsMasteredWords.put(vocsName.get(1), ProgressData.instance.getFriendsShown());
+        vocsMasteredWords.put(vocsName.get(2), ProgressData.instance.getLessonsStarted());
+        vocsMasteredWords.put(vocsName.get(3), ProgressData.instance.getLessonsFinished());
+        vocsMasteredWords.put(vocsName.get(4), ProgressData.instance.getTestsPassed());
+        vocsMasteredWords.put(vocsName.get(5), ProgressData.instance.getCardsLearned());
+        vocsMasteredWords.put(vocsName.get(6), ProgressData.instance.getCardsReviewed());
 
         // Views are resolved by name at runtime, so a missing id gives null and fails on first
         // use.
@@ -255,16 +256,16 @@ public class SelectVocabularyFragment extends Fragment{
             // does not save it again or start a sync.
             vocSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // When the last enabled switch is refused, setChecked(true) runs this listener
-                    // again with b true. That second pass saves true and resyncs.
-                    setVocabularyEnabled(activity, vocName, vocsName, b, vocSwitch);
+                    // again with isChecked true. That second pass saves true and resyncs.
+                    setVocabularyEnabled(activity, vocName, vocsName, isChecked, vocSwitch);
                     // showing warning text
-                    if (b && !vocName.equals("a1") && !vocName.equals("my") && !UserData.current.isLevelDone(activity, vocName) && !UserData.current.isSubscribed(activity)) {
+                    if (isChecked && !vocName.equals("a1") && !vocName.equals("my") && !UserData.current.isLevelDone(activity, vocName) && !UserData.current.isSubscribed(activity)) {
                         infoForRewarded.setVisibility(View.VISIBLE);
                         showRewardedNeededDialog(activity);
                     }
-                    else if (!b){
+                    else if (!isChecked){
                         infoForRewarded.setVisibility(View.INVISIBLE);
                     }
                     // to resync progress
@@ -290,10 +291,10 @@ public class SelectVocabularyFragment extends Fragment{
                 icon.setColorFilter(ContextCompat.getColor(activity, R.color.textColorLIGHT), PorterDuff.Mode.DST_IN);
                 learnedWordsCalcTextView.setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
                 masteredWordsCalcTextView.setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
-                TextView learnedWordsCalc = activity.findViewById(R.id.my_voc_mastered_text);
-                learnedWordsCalc.setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
-                TextView masteredWordsCalc = activity.findViewById(R.id.my_voc_learned_text);
-                masteredWordsCalc.setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
+                TextView masteredText = activity.findViewById(R.id.my_voc_mastered_text);
+                masteredText.setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
+                TextView learnedText = activity.findViewById(R.id.my_voc_learned_text);
+                learnedText.setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
                 vocSwitch.setEnabled(false);
                 // This runs after the listener is attached, so unchecking a switch that was on
                 // also goes through setVocabularyEnabled.
@@ -311,12 +312,12 @@ public class SelectVocabularyFragment extends Fragment{
             }
             // setup texts
             setProgressTexts(totalWordsCalc, totalWordsCalcTextView, learnedWordsCalcTextView, masteredWordsCalcTextView,
-                    vocsTotalWords.get(vocName), vocsMasteredWords.get(vocName), vocsLearnedWords.get(vocName));
+                    vocsTotalWords.get(vocName), vocsLearnedWords.get(vocName), vocsMasteredWords.get(vocName));
         }
     }
 
-    private void showUpdateAccessDialog(Context c){
-        final Dialog dialog = new Dialog(c);
+    private void showUpdateAccessDialog(Context context){
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_oops_update_access);
         Button wantPremiumButton = dialog.findViewById(R.id.unlock_full_experience);
@@ -437,7 +438,7 @@ public class SelectVocabularyFragment extends Fragment{
         // The date shown is the browsed day, not necessarily today.
         calendar.setTimeInMillis(currentDayMillis);
 
-        wordLineDate.setText(format.format(calendar.getTime()) + "");
+        wordLineDate.setText(format.format(calendar.getTime()));
         wordUnit.setText(text_word);
 
         // try to adjust text size
@@ -455,12 +456,12 @@ public class SelectVocabularyFragment extends Fragment{
         buttonPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentDayMillis -= 86400000L; // 24hours
+                currentDayMillis -= DateUtils.DAY_IN_MILLIS; // 24hours
                 // Stepping below 1 ms is undone and the back button is hidden.
                 if(currentDayMillis < 1L){
                     // this section should not be reached
                     buttonPrevious.setVisibility(View.INVISIBLE);
-                    currentDayMillis += 86400000L;
+                    currentDayMillis += DateUtils.DAY_IN_MILLIS;
                 }
                 else {
                     buttonPrevious.setVisibility(View.VISIBLE);
@@ -476,12 +477,12 @@ public class SelectVocabularyFragment extends Fragment{
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentDayMillis += 86400000L; // 24hours
+                currentDayMillis += DateUtils.DAY_IN_MILLIS; // 24hours
                 // Going past latestDayMillis is undone and the forward button is hidden, so no
                 // future day is queried.
                 if(currentDayMillis > latestDayMillis){
                     buttonNext.setVisibility(View.INVISIBLE);
-                    currentDayMillis -= 86400000L;
+                    currentDayMillis -= DateUtils.DAY_IN_MILLIS;
                 }
                 else{
                     buttonNext.setVisibility(View.VISIBLE);
