@@ -32,14 +32,14 @@ public interface ResultCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ResultCallback asInterface(IBinder obj) {
-            if (obj == null) {
+        public static ResultCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             // A local binder is used directly without marshalling; any other binder is wrapped in
             // a proxy.
-            return (iin == null || !(iin instanceof ResultCallback)) ? new ResultCallbackProxy(obj) : (ResultCallback) iin;
+            return (iin == null || !(iin instanceof ResultCallback)) ? new ResultCallbackProxy(binder) : (ResultCallback) iin;
         }
 
         public IBinder asBinder() {
@@ -47,22 +47,21 @@ public interface ResultCallback extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String descriptor = DESCRIPTOR;
             // Only user transaction codes (1 to 0xFFFFFF) carry the interface token, so system
             // codes skip the check.
-            if (code >= 1 && code <= 16777215) {
-                data.enforceInterface(descriptor);
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // This code is the binder interface query, answered with the descriptor alone.
-            if (code == 1598968902) {
-                reply.writeString(descriptor);
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (code != 1) {
+            } else if (code != IBinder.FIRST_CALL_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // Code 1 is the only handled call; the bundle may be null when the sender flagged
                 // it absent.
-                onReceiveResult(data.readInt(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                onReceiveResult(data.readInt(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                 return true;
             }
         }
@@ -89,7 +88,7 @@ public interface ResultCallback extends IInterface {
                     if (bundle != null) {
                         bundle.writeToParcel(data, 0);
                     }
-                    remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

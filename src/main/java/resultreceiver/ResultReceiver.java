@@ -46,13 +46,11 @@ public class ResultReceiver implements Parcelable {
          * thread.
          */
         public void onReceiveResult(int resultCode, Bundle resultData) {
-            ResultReceiver resultReceiver = ResultReceiver.this;
-            Handler handler = resultReceiver.handler;
             if (handler != null) {
-                handler.post(resultReceiver.new ResultRunnable(resultCode, resultData));
+                handler.post(new ResultRunnable(resultCode, resultData));
             } else {
                 // Without a handler the result is delivered on the calling thread.
-                resultReceiver.onReceiveResult(resultCode, resultData);
+                ResultReceiver.this.onReceiveResult(resultCode, resultData);
             }
         }
     }

@@ -19,10 +19,10 @@ public class AdStats {
         return new AdStats(activity);
     }
 
-    public void onInterstitialShown(int adCount, int days) {
+    public void onInterstitialShown(int adCount, int studyDays) {
         Bundle params = new Bundle();
         params.putInt("ad_count", adCount);
-        params.putInt("study_days", days);
+        params.putInt("study_days", studyDays);
         analytics.logEvent("interstitial_shown", params);
     }
 }

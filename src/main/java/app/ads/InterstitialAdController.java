@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -32,7 +33,7 @@ public class InterstitialAdController implements AdController {
         this.listener = listener;
 
         // Setup shared preferences for ad count tracking
-        prefs = activity.getSharedPreferences("appUsing", 0);
+        prefs = activity.getSharedPreferences("appUsing", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // Load the interstitial ad
@@ -108,9 +109,9 @@ public class InterstitialAdController implements AdController {
             prefsEditor.putInt("adsInterstitialShown", adCount);
             prefsEditor.apply();
 
-            int weekOfYear = UserData.current.getStudyDays(activity);
+            int studyDays = UserData.current.getStudyDays(activity);
             AdStats.getInstance(activity)
-                    .onInterstitialShown(adCount, weekOfYear);
+                    .onInterstitialShown(adCount, studyDays);
 
         } else {
             // If ad not ready, proceed to action

@@ -91,11 +91,11 @@ public class RewardedAdController implements AdController {
         });
     }
 
-    private void loadAd(String mRewardedAdId) {
+    private void loadAd(String adUnitId) {
         Log.d("AdsRewardedExist", "loadRewardedAd(): activity==nul: " + (activity == null));
-        Log.d("AdsRewardedExist", "loadRewardedAd(): adUnitId: " + mRewardedAdId);
+        Log.d("AdsRewardedExist", "loadRewardedAd(): adUnitId: " + adUnitId);
 
-        RewardedAd.load(activity, mRewardedAdId, adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;

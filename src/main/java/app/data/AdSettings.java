@@ -147,8 +147,8 @@ public class AdSettings implements Serializable {
             dataStream.writeObject(current);
             dataStream.flush();
             context.getFileStreamPath(FILE_NAME + ".tmp").renameTo(context.getFileStreamPath(FILE_NAME));
-        } catch (IOException i) {
-            i.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -111,8 +111,8 @@ public class LearningStats implements Serializable {
             dataStream.writeObject(current);
             dataStream.flush();
             context.getFileStreamPath(FILE_NAME + ".tmp").renameTo(context.getFileStreamPath(FILE_NAME));
-        } catch (IOException i) {
-            i.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

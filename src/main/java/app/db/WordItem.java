@@ -235,21 +235,21 @@ public class WordItem implements Serializable, Comparable<WordItem> {
         int indexProgressNextRepeatDate = cursorProgress.getColumnIndex("next_repeat_date");
 
         //Загрузка данных для обучения
-        boolean is_learning = true;
-        int repeat_calc = 0;
+        boolean learning = true;
+        int repeatCalc = 0;
         // With no progress row, both dates default to the current time and the word counts as
         // learning.
-        Calendar first_repeat_date = Calendar.getInstance();
-        Calendar next_repeat_date = Calendar.getInstance();
+        Calendar firstRepeatDate = Calendar.getInstance();
+        Calendar nextRepeatDate = Calendar.getInstance();
         if (cursorProgress.moveToFirst()) {
             // The flag is stored as an integer, with 1 meaning true.
-            is_learning = (cursorProgress.getInt(indexProgressIsLearning) == 1);
-            repeat_calc = cursorProgress.getInt(indexProgressRepeatCalc);
+            learning = (cursorProgress.getInt(indexProgressIsLearning) == 1);
+            repeatCalc = cursorProgress.getInt(indexProgressRepeatCalc);
             // Dates are stored as epoch milliseconds.
-            long first_repeat_date_long = cursorProgress.getLong(indexProgressFirstRepeatDate);
-            long next_repeat_date_long = cursorProgress.getLong(indexProgressNextRepeatDate);
-            first_repeat_date.setTimeInMillis(first_repeat_date_long);
-            next_repeat_date.setTimeInMillis(next_repeat_date_long);
+            long firstRepeatMillis = cursorProgress.getLong(indexProgressFirstRepeatDate);
+            long nextRepeatMillis = cursorProgress.getLong(indexProgressNextRepeatDate);
+            firstRepeatDate.setTimeInMillis(firstRepeatMillis);
+            nextRepeatDate.setTimeInMillis(nextRepeatMillis);
         } else {
             FirebaseCrashlytics.getInstance().log("DO NOT cursorProgress.moveToFirst()");
         }
@@ -267,7 +267,7 @@ public class WordItem implements Serializable, Comparable<WordItem> {
             throw null;
         }
         return new WordItem(idCur, languageLevel, partOfSpeech, word, audio, meaning, examples,
-                translations, is_learning, repeat_calc, first_repeat_date, next_repeat_date);
+                translations, learning, repeatCalc, firstRepeatDate, nextRepeatDate);
     }
 
     public boolean hasMultipleTranslations() {
@@ -440,15 +440,15 @@ public class WordItem implements Serializable, Comparable<WordItem> {
         int indexProgressNextRepeatDate = cursorProgress.getColumnIndex("next_repeat_date");
 
         //Загрузка данных для обучения
-        Calendar next_repeat_date = Calendar.getInstance();
+        Calendar nextRepeatDate = Calendar.getInstance();
         if (cursorProgress.moveToFirst()) {
-            long next_repeat_date_long = cursorProgress.getLong(indexProgressNextRepeatDate);
-            next_repeat_date.setTimeInMillis(next_repeat_date_long);
+            long nextRepeatMillis = cursorProgress.getLong(indexProgressNextRepeatDate);
+            nextRepeatDate.setTimeInMillis(nextRepeatMillis);
         }
         cursorProgress.close();
         wordDatabaseHelperProgress.close();
 
-        return next_repeat_date;
+        return nextRepeatDate;
     }
 
     public String getPartOfSpeech() {
@@ -470,14 +470,14 @@ public class WordItem implements Serializable, Comparable<WordItem> {
         int indexProgressRepeatCalc = cursorProgress.getColumnIndex("repeat_calc");
 
         //Загрузка данных для обучения
-        int repeat_calc = 0;
+        int repeatCalc = 0;
         if (cursorProgress.moveToFirst()) {
-            repeat_calc = cursorProgress.getInt(indexProgressRepeatCalc);
+            repeatCalc = cursorProgress.getInt(indexProgressRepeatCalc);
         }
         cursorProgress.close();
         wordDatabaseHelperProgress.close();
 
-        return repeat_calc;
+        return repeatCalc;
     }
 
     public int getLevel() {
@@ -495,9 +495,9 @@ public class WordItem implements Serializable, Comparable<WordItem> {
             // Uses the same per-level table naming as translations. For example, "B1" gives
             // table_words_transcription_b1.
             Cursor cursorTranscription = databaseTranscriptions.query("table_words_transcription_" + languageLevel.toLowerCase(), null, "_id = ?", new String[]{Integer.toString(id)}, null, null, null);
-            int indexTranscriotion = cursorTranscription.getColumnIndex("transcription");
+            int indexTranscription = cursorTranscription.getColumnIndex("transcription");
             if (cursorTranscription.moveToFirst()) {
-                transcription = cursorTranscription.getString(indexTranscriotion);
+                transcription = cursorTranscription.getString(indexTranscription);
             }
             cursorTranscription.close();
             wordDatabaseHelperTranscriptions.close();

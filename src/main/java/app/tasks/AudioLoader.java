@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 public class AudioLoader {
     private static volatile AudioLoader instance = null;
@@ -30,7 +31,7 @@ public class AudioLoader {
 
         // A fresh task is started only when the previous one is finished or cancelled, because one
         // AsyncTask cannot be executed twice.
-        if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+        if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
         	task = new ProgressStatsTask(context);
         	task.execute();
         }

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 public class ExampleLoader {
     private static volatile ExampleLoader instance = null;
@@ -30,7 +31,7 @@ public class ExampleLoader {
 
         // A running or pending task is kept; a new WordListLoaderTask replaces it only after it
         // finishes or is cancelled.
-        if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+        if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
         	task = new WordListLoaderTask(context);
         	task.execute();
         }

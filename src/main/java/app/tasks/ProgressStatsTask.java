@@ -57,12 +57,12 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Returns [streakDays, wordsLearned, wordsOverall] in that fixed order, and doInBackground
-     * reads them back by index. A word with repeat_calc above 10 counts as learned and never
-     * toward streakDays, so the two are disjoint. An empty table returns [0, 0, 0].
+     * Returns [learningWords, masteredWords, wordsOverall] in that fixed order, and doInBackground
+     * reads them back by index. A word with repeat_calc above 10 counts as mastered and never
+     * toward learningWords, so the two are disjoint. An empty table returns [0, 0, 0].
      */
     private ArrayList<Integer> readProgress(String dbName, int dbVersion, String tableName) {
-        int wordsOverall = 0, streakDays = 0, wordsLearned = 0;
+        int wordsOverall = 0, learningWords = 0, masteredWords = 0;
         Cursor cursor;
         WordDatabaseHelper dbHelper = new WordDatabaseHelper(context, dbName, dbVersion);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -73,10 +73,10 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
                     wordsOverall++;
                 }
                 if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 10) {
-                    wordsLearned++;
+                    masteredWords++;
                 } else {
                     if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 0) {
-                        streakDays++;
+                        learningWords++;
                     }
                 }
                 // Only words repeated at least once are bucketed by the day of their first repeat;
@@ -105,8 +105,8 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
         cursor.close();
         dbHelper.close();
         ArrayList<Integer> counterList = new ArrayList<Integer>();
-        counterList.add(streakDays);
-        counterList.add(wordsLearned);
+        counterList.add(learningWords);
+        counterList.add(masteredWords);
         counterList.add(wordsOverall);
         return counterList;
     }
@@ -166,19 +166,19 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
 
         if (cursor.moveToFirst()) {
             do {
-                String language_level = cursor.getString(cursor.getColumnIndex("test_language_level")).toLowerCase();
+                String level = cursor.getString(cursor.getColumnIndex("test_language_level")).toLowerCase();
                 // A test_language_level outside a1..c2 makes get return null, and unboxing it
                 // throws. A null level string fails earlier, on toLowerCase.
-                int testsTakenCount = testsCountMap.get(language_level);
-                int testsCompletedCount = testsCompletedMap.get(language_level);
-                int scoreValueCount = testsScoreMap.get(language_level);
+                int testsTakenCount = testsCountMap.get(level);
+                int testsCompletedCount = testsCompletedMap.get(level);
+                int scoreValueCount = testsScoreMap.get(level);
                 int testIsCompleted = cursor.getInt(cursor.getColumnIndex("test_is_complete"));
                 int testScoreValue = cursor.getInt(cursor.getColumnIndex("test_score"));
-                testsCountMap.put(language_level, testsTakenCount + 1);
+                testsCountMap.put(level, testsTakenCount + 1);
                 // test_is_complete is added as-is, so the total is the number of completed tests
                 // only if the column holds 0 or 1.
-                testsCompletedMap.put(language_level, testsCompletedCount + testIsCompleted);
-                testsScoreMap.put(language_level, scoreValueCount + testScoreValue);
+                testsCompletedMap.put(level, testsCompletedCount + testIsCompleted);
+                testsScoreMap.put(level, scoreValueCount + testScoreValue);
             } while (cursor.moveToNext());
         }
 
@@ -221,23 +221,23 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
         // Must run after the readProgress calls, because each one reads dayCalendars and
         // dateFormat.
         ProgressData.instance.setCalendarHistory(dayCalendars);
-        int wordsOverall = 0, wordsLearned = 0, streakDays = 0;
+        int wordsOverall = 0, masteredWords = 0, learningWords = 0;
 
         for (int i = 0; i < progressLists.size(); i++) {
-            streakDays = streakDays + progressLists.get(i).get(0);
-            wordsLearned = wordsLearned + progressLists.get(i).get(1);
+            learningWords = learningWords + progressLists.get(i).get(0);
+            masteredWords = masteredWords + progressLists.get(i).get(1);
             wordsOverall = wordsOverall + progressLists.get(i).get(2);
         }
 
-        ProgressData.instance.setStreakDays(streakDays);
-        ProgressData.instance.setWordsLearned(wordsLearned);
+        ProgressData.instance.setStreakDays(learningWords);
+        ProgressData.instance.setWordsLearned(masteredWords);
         ProgressData.instance.setWordsReviewed(wordsOverall);
 
         // Track learned word progress by passing milestone values to analytics
         try {
             LearningStats.load(context);
-            checkMilestones(streakDays, LearningStats.current.getMilestonesOne(), "learned", 30);
-            checkMilestones(wordsLearned, LearningStats.current.getMilestonesTwo(), "mastered", 10);
+            checkMilestones(learningWords, LearningStats.current.getMilestonesOne(), "learned", 30);
+            checkMilestones(masteredWords, LearningStats.current.getMilestonesTwo(), "mastered", 10);
             // Saving persists the flags checkMilestones flipped; skip it and those milestones are
             // logged again next time.
             LearningStats.save(context);
@@ -251,7 +251,7 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
         ProgressData.instance.setTestsTaken(reviewedDay3);
         ProgressData.instance.setLastReviewDay(reviewedDay4);
 
-        // Index 0 is streakDays, 1 is wordsLearned and 2 is wordsOverall of each table, per
+        // Index 0 is learningWords, 1 is masteredWords and 2 is wordsOverall of each table, per
         // readProgress's return order.
         ProgressData.instance.setXpToday(progressLists.get(0).get(0));
         ProgressData.instance.setXpWeek(progressLists.get(1).get(0));
@@ -292,11 +292,11 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
             // User properties are set only for users with at least one study day, and only when
             // positive, so a zero never overwrites an earlier value.
             if (UserData.current.getStudyDays(context) > 0) {
-                if (streakDays > 0) {
-                    analytics.setUserProperty("learned_words", streakDays + "");
+                if (learningWords > 0) {
+                    analytics.setUserProperty("learned_words", learningWords + "");
                 }
-                if (wordsLearned > 0) {
-                    analytics.setUserProperty("mastered_words", wordsLearned + "");
+                if (masteredWords > 0) {
+                    analytics.setUserProperty("mastered_words", masteredWords + "");
                 }
             }
         } catch (Exception e) {

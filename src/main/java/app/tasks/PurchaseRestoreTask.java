@@ -42,7 +42,7 @@ public class PurchaseRestoreTask extends AsyncTask<String, Void, Void> {
 
 
     @Override
-    protected Void doInBackground(String... oldPurchases) {
+    protected Void doInBackground(String... params) {
         HashMap<String, String> purchaseList = new HashMap<String, String>();
 
         // Only the first row of "purchases" is read; if the table is empty, purchaseList stays
@@ -50,8 +50,8 @@ public class PurchaseRestoreTask extends AsyncTask<String, Void, Void> {
         WordDatabaseHelper dbHelper = new WordDatabaseHelper(context, "english_purchases.db", 1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("purchases", null, null, null, null, null, null);
-        String purchase_premium = "";
-        String purchase_promo = "";
+        String premiumPurchase = "";
+        String promoPurchase = "";
         if (cursor.moveToFirst()) {
             purchaseList.put("a2", cursor.getString(cursor.getColumnIndex("purchase_a2")));
             purchaseList.put("b1", cursor.getString(cursor.getColumnIndex("purchase_b1")));
@@ -59,23 +59,23 @@ public class PurchaseRestoreTask extends AsyncTask<String, Void, Void> {
             purchaseList.put("c1", cursor.getString(cursor.getColumnIndex("purchase_c1")));
             purchaseList.put("c2", cursor.getString(cursor.getColumnIndex("purchase_c2")));
             purchaseList.put("my", cursor.getString(cursor.getColumnIndex("purchase_my")));
-            purchase_premium = cursor.getString(cursor.getColumnIndex("purchase_premium"));
-            purchase_promo = cursor.getString(cursor.getColumnIndex("purchase_premium_promo"));
+            premiumPurchase = cursor.getString(cursor.getColumnIndex("purchase_premium"));
+            promoPurchase = cursor.getString(cursor.getColumnIndex("purchase_premium_promo"));
         }
         cursor.close();
         dbHelper.close();
 
         // The caller must pass a comma-separated string as the first argument. split always
         // returns at least one element, so the length check below always passes.
-        String[] newPurchases = oldPurchases[0].split(",");
+        String[] revokedPurchases = params[0].split(",");
 
-        if (newPurchases.length > 0) {
+        if (revokedPurchases.length > 0) {
             for (Map.Entry<String, String> entry : purchaseList.entrySet()) {
                 if (entry.getValue() != null && !entry.getValue().equals("")) {
                     // The result is inverted on purpose: a stored purchase found in the current
                     // list is "not new" and gets access revoked, while one absent from it has
                     // access granted. A stored "empty" counts as not new, so access is revoked.
-                    if (!isNewEntry(newPurchases, entry.getValue())) {
+                    if (!isNewEntry(revokedPurchases, entry.getValue())) {
                         UserData.current.setLevelDone(context, entry.getKey(), false);
                         messages.add("There is something with your Upgraded access to Level " + entry.getKey().toUpperCase());
                     } else {
@@ -85,14 +85,14 @@ public class PurchaseRestoreTask extends AsyncTask<String, Void, Void> {
             }
 
             // Operator precedence groups this as (premium non-empty) || (promo non-empty).
-            if (purchase_premium != null && !purchase_premium.equals("") || purchase_promo != null && !purchase_promo.equals("")) {
-                if (!isNewEntry(newPurchases, purchase_premium) && !isNewEntry(newPurchases, purchase_promo)) {
+            if (premiumPurchase != null && !premiumPurchase.equals("") || promoPurchase != null && !promoPurchase.equals("")) {
+                if (!isNewEntry(revokedPurchases, premiumPurchase) && !isNewEntry(revokedPurchases, promoPurchase)) {
                     UserData.current.setSubscribed(context, false);
                     try {
                         // A null premium or promo value throws an NPE here, which the catch
                         // swallows, so the message is skipped while the subscription stays
                         // revoked.
-                        if (!purchase_premium.equals("") || !purchase_promo.equals("")) {
+                        if (!premiumPurchase.equals("") || !promoPurchase.equals("")) {
                             messages.add("There is something with your Premium access");
                         }
                     } catch (Exception e) {

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 public class SyncLauncher {
     private static volatile SyncLauncher instance = null;
@@ -30,7 +31,7 @@ public class SyncLauncher {
 
         // A running or pending task is left alone; only a finished or cancelled one is replaced by
         // a fresh one.
-        if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+        if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
             task = new QuizBuilderTask(context);
             task.execute();
         }

@@ -39,7 +39,7 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 	/**
 	 * Runs across all levels and is used as the test _id, so ids run 0, 1, 2, … across A1 to C2.
 	 */
-	private int count = 0;
+	private int nextTestId = 0;
 
 	public TestBuilder(Context context) {
 		this.context = context;
@@ -95,7 +95,7 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 	private ArrayList<Integer> getIndexesForLevel(int counter) {
 		ArrayList<Integer> tableIndexesList = new ArrayList<>();
 		for (int i = 0; i < counter; i++) {
-			tableIndexesList.add(Integer.valueOf(i));
+			tableIndexesList.add(i);
 		}
 		return tableIndexesList;
 	}
@@ -104,10 +104,10 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 	private void insertTest(SQLiteDatabase db, ArrayList<Integer> testsList,
 		String tableLevel) {
 		// only the very first test is open
-		boolean isOpen = (count == 0);
+		boolean isOpen = (nextTestId == 0);
 
 		ContentValues cv = new ContentValues();
-		cv.put("_id", count);
+		cv.put("_id", nextTestId);
 		cv.put("test_language_level", tableLevel);
 		cv.put("test_is_open", isOpen ? 1 : 0);
 
@@ -126,7 +126,7 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 		String tableLevel) {
 		WordDatabaseHelper testsDbHelper = new WordDatabaseHelper(context,
 			"english_tests.db", 1);
-		SQLiteDatabase tdb = testsDbHelper.getWritableDatabase();
+		SQLiteDatabase testsDb = testsDbHelper.getWritableDatabase();
 
 		// breaking list to lists of defined chunk size
 		ArrayList<ArrayList<Integer>> finalTestsList = new ArrayList<>();
@@ -139,24 +139,24 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 
 		// inserting tests indexes in db
 		for (ArrayList<Integer> indexesArrayList : finalTestsList) {
-			insertTest(tdb, indexesArrayList, tableLevel);
-			count++;
+			insertTest(testsDb, indexesArrayList, tableLevel);
+			nextTestId++;
 		}
 
 		testsDbHelper.close();
 	}
 
 	// getting a number of words in english_words db
-	private void getNumberOfWords() {
+	private void loadWordIndexes() {
 		try {
 			WordDatabaseHelper wordDatabaseHelper = new WordDatabaseHelper(
 				context, WordDatabaseHelper.getWordsDbName(""), 1);
 			SQLiteDatabase wordsDb = wordDatabaseHelper.getReadableDatabase();
 
-			Cursor tableWordsALevelCursor = wordsDb.query("table_words_a1", null,
+			Cursor tableWordsA1LevelCursor = wordsDb.query("table_words_a1", null,
 				null, null, null, null, null);
-			int aLevelCounter = tableWordsALevelCursor.getCount();
-			tableWordsALevelCursor.close();
+			int a1LevelCounter = tableWordsA1LevelCursor.getCount();
+			tableWordsA1LevelCursor.close();
 
 			Cursor tableWordsA2LevelCursor = wordsDb.query("table_words_a2", null,
 				null, null, null, null, null);
@@ -186,7 +186,7 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 			wordDatabaseHelper.close();
 
 			// getting set of indices for each language level
-			a1Indices = getIndexesForLevel(aLevelCounter);
+			a1Indices = getIndexesForLevel(a1LevelCounter);
 			a2Indices = getIndexesForLevel(a2LevelCounter);
 			b1Indices = getIndexesForLevel(b1LevelCounter);
 			b2Indices = getIndexesForLevel(b2LevelCounter);
@@ -210,19 +210,19 @@ public class TestBuilder extends AsyncTask<Void, Void, Void> {
 		// get chunk size
 		chunkSize = LevelCounts.getChunkSize();
 
-		if (hasEnoughTests() == false) {
+		if (!hasEnoughTests()) {
 			// removing the tests from db
 			WordDatabaseHelper testsDbHelper = new WordDatabaseHelper(context,
 				"english_tests.db", 1);
-			SQLiteDatabase tdb = testsDbHelper.getWritableDatabase();
+			SQLiteDatabase testsDb = testsDbHelper.getWritableDatabase();
 
-			tdb.delete("table_tests_meaning", null, null);
-			tdb.delete("table_tests_context", null, null);
-			tdb.delete("table_tests_sentence", null, null);
+			testsDb.delete("table_tests_meaning", null, null);
+			testsDb.delete("table_tests_context", null, null);
+			testsDb.delete("table_tests_sentence", null, null);
 
 			testsDbHelper.close();
 
-			getNumberOfWords();
+			loadWordIndexes();
 
 			// shuffling words_tables and getting specific number of indexes
 			a1Indices = pickRandomIndexes(a1Indices, a1Count, chunkSize);

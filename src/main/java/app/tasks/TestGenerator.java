@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 // class, which acts as TestBuilder controller, managing its behaviour
 public class TestGenerator {
@@ -29,7 +30,7 @@ public class TestGenerator {
 			}
 		}
 
-		if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+		if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
 			task = new TestBuilder(context);
 			task.execute();
 		}

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 public class TranslationUpdater {
@@ -32,7 +33,7 @@ public class TranslationUpdater {
 
 		// Execute throws on a task that has already run, so a finished or cancelled task is
 		// swapped for a new one.
-		if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+		if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
 			task = new PurchaseRestoreTask(context, toast);
 			task.execute(forUpdate);
 		}

@@ -90,18 +90,18 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 
 	// updating column in db
 	private void updateColumn(SQLiteDatabase db, Cursor cursor, String tableLevel,
-		String rowId, String columnName, String column) {
+		String rowId, String columnName, String value) {
 		try {
 			// columnName comes from the request key, so an unknown column gives index -1,
 			// getString throws, and the catch swallows it.
 			int currentColumnIndex = cursor.getColumnIndex(columnName);
-			String currentColumn = cursor.getString(currentColumnIndex);
+			String currentValue = cursor.getString(currentColumnIndex);
 
-			if (!column.equals(currentColumn)) {
+			if (!value.equals(currentValue)) {
 				changed = true;
 
 				ContentValues cv = new ContentValues();
-				cv.put(columnName, column);
+				cv.put(columnName, value);
 				db.update("table_words_" + tableLevel, cv, "_id = ?",
 					new String[]{rowId});
 			}
@@ -160,12 +160,12 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 		try {
 			if (oldTranslationCursor.moveToFirst()) {
 				int currentColumnIndex = oldTranslationCursor.getColumnIndex(feature);
-				String currentTranscription = oldTranslationCursor.getString(
+				String currentTranslation = oldTranslationCursor.getString(
 					currentColumnIndex);
 
 				// As with transcriptions, a stored value containing "~" is left as it is.
-				if (currentTranscription == null || !currentTranscription.contains("~")
-					&& !currentTranscription.equals(translationToUpdate)) {
+				if (currentTranslation == null || !currentTranslation.contains("~")
+					&& !currentTranslation.equals(translationToUpdate)) {
 					changed = true;
 
 					ContentValues cv = new ContentValues();
@@ -229,14 +229,14 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		try (WordDatabaseHelper wdbh = new WordDatabaseHelper(context,
+		try (WordDatabaseHelper dbHelper = new WordDatabaseHelper(context,
 			WordDatabaseHelper.getWordsDbName(""), 1)) {
 			String mainRequestString = params[0];
 			// Request format: entries split by ";", each "LEVEL~index~field:value~…", for example
 			// "A1~5~word:cat~meaning:animal".
 			String[] mainRequestArray = mainRequestString.split(";");
 
-			SQLiteDatabase db = wdbh.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 			// iterating by word for sync
 			for (String quizRequest : mainRequestArray) {

@@ -29,10 +29,10 @@ public class WordListLoaderTask extends AsyncTask<Void, Void, Void> {
     /**
      * Appends to the shared learnList and reviewList. Learn candidates have repeat_calc 1-4 or 6;
      * review candidates have 5-10. Both must be past next_repeat_date. Because the loop condition
-     * and the size checks use <=, each list can go one item past learnedWordsTotal.
+     * and the size checks use <=, each list can go one item past maxWords.
      */
     private void loadWordsFromTable(
-            int learnedWordsTotal,
+            int maxWords,
             String dbWordsName,
             int dbWordsVersion,
             String dbWordsTable,
@@ -52,9 +52,9 @@ public class WordListLoaderTask extends AsyncTask<Void, Void, Void> {
             do {
                 // calendarWord is reused for every row; only its millisecond time is changed.
                 calendarWord.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("next_repeat_date")));
-                // The 1.2 factor is dead: the loop stops once learnList exceeds learnedWordsTotal,
+                // The 1.2 factor is dead: the loop stops once learnList exceeds maxWords,
                 // so this check never limits anything.
-                if (learnList.size() <= learnedWordsTotal * 1.2 &&
+                if (learnList.size() <= maxWords * 1.2 &&
                         cursor.getInt(cursor.getColumnIndex("is_learning")) == 1 && // Word being learned
                         cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 0 && // Word repeated at least once
                         (cursor.getInt(cursor.getColumnIndex("repeat_calc")) <= 4 ||
@@ -79,7 +79,7 @@ public class WordListLoaderTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
 
-                if (reviewList.size() <= learnedWordsTotal &&
+                if (reviewList.size() <= maxWords &&
                         cursor.getInt(cursor.getColumnIndex("is_learning")) == 1 && // Word being learned
                         cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 4 &&
                         cursor.getInt(cursor.getColumnIndex("repeat_calc")) < 11 &&
@@ -101,7 +101,7 @@ public class WordListLoaderTask extends AsyncTask<Void, Void, Void> {
                         e.printStackTrace();
                     }
                 }
-            } while (cursor.moveToNext() && (learnList.size() <= learnedWordsTotal && reviewList.size() <= learnedWordsTotal));
+            } while (cursor.moveToNext() && (learnList.size() <= maxWords && reviewList.size() <= maxWords));
         }
 
         cursor.close();

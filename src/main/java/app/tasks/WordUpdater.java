@@ -1,6 +1,7 @@
 package app.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 // class, which acts as WordDatabaseUpdater controller
@@ -34,7 +35,7 @@ public class WordUpdater {
 
 		// Compares the AsyncTask status by its enum name, so a running or pending task is never
 		// started twice.
-		if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+		if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
 			task = new WordDatabaseUpdater(context, toast);
 			task.execute(forUpdate);
 		}
