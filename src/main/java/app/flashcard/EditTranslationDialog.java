@@ -78,10 +78,8 @@ public class EditTranslationDialog extends Dialog {
         me.grantland.widget.AutofitHelper.create(wordView).setMaxTextSize(24);
 
         TextView transcriptionView = dialog.findViewById(R.id.transcription);
-        // This local hides the constructor-supplied field of the same name; the setText on the
-        // next lines target the dialog's own view.
-        TextView currentTranslationView = dialog.findViewById(R.id.current_translation);
-        final EditText currentTranslationEditText = dialog.findViewById(R.id.new_translation);
+        TextView dialogTranslationView = dialog.findViewById(R.id.current_translation);
+        final EditText newTranslationEdit = dialog.findViewById(R.id.new_translation);
 
         partOfSpeechView.setText(word.getPartOfSpeech());
         wordView.setText(word.getAudio());
@@ -90,16 +88,15 @@ public class EditTranslationDialog extends Dialog {
         // the word's capitalisation.
         transcriptionView.setText(word.loadTranscription(context, word.getId(), word.getWord().toLowerCase()));
 
-        currentTranslationView.setText(word.getLastTranslation());
+        dialogTranslationView.setText(word.getLastTranslation());
 
         // enable the setup context menu (text copying)
         registerForContextMenu(wordView);
         // Context menus are registered on this outer Dialog while the views live in the inner
         // dialog, so onCreateContextMenu below runs only if that registration reaches them.
-        registerForContextMenu(currentTranslationView);
+        registerForContextMenu(dialogTranslationView);
 
         // back up the translation
-        final TextView currentTranslationForTextView = currentTranslationView;
         TextView backUpButton = dialog.findViewById(R.id.back_up_button);
 
         // if view has something to back up, enable the button
@@ -111,24 +108,24 @@ public class EditTranslationDialog extends Dialog {
                 public void onClick(View view) {
                     // Restoring keeps only the first translation, dropping every user-added one
                     // after it.
-                    String translationHistory = word.getFirstTranslation();
+                    String firstTranslation = word.getFirstTranslation();
                     // Persist first, then update the in-memory item so both agree before the views
                     // refresh.
                     word.updateTranslation(context,
                             word.getId(), word.getWord(),
-                            translationHistory);
-                    word.setTranslations(translationHistory);
+                            firstTranslation);
+                    word.setTranslations(firstTranslation);
 
-                    currentTranslationForTextView.setText(translationHistory);
-                    currentTranslationEditText.setText("");
+                    dialogTranslationView.setText(firstTranslation);
+                    newTranslationEdit.setText("");
 
-                    showTranslation(translationHistory);
+                    showTranslation(firstTranslation);
                     pendingView.setVisibility(View.GONE);
 
                     dialog.cancel();
 
                     Toast.makeText(context,
-                            context.getResources().getString(R.string.reserve_10) + "",
+                            context.getResources().getString(R.string.reserve_10),
                             Toast.LENGTH_SHORT).show();
                 }
             });
@@ -138,24 +135,24 @@ public class EditTranslationDialog extends Dialog {
             backUpButton.setTextColor(context.getResources().getColor(R.color.textColorLIGHT));
         }
 
-        final Button save_button = dialog.findViewById(R.id.save_button);
-        save_button.setOnClickListener(new View.OnClickListener() {
+        final Button saveButton = dialog.findViewById(R.id.save_button);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty field does nothing, so no blank entry is ever appended.
-                if (currentTranslationEditText.getText().toString().length() > 0) {
+                if (newTranslationEdit.getText().toString().length() > 0) {
                     // Stored as first translation plus "~" plus the new text, e.g. "cat" and
                     // "kitty" give "cat~kitty"; any earlier added entry is replaced rather than
                     // kept.
                     String newTranslation = word.getFirstTranslation() +
-                            "~" + currentTranslationEditText.getText().toString();
+                            "~" + newTranslationEdit.getText().toString();
                     word.updateTranslation(context,
                             word.getId(), word.getWord(),
                             newTranslation);
                     word.setTranslations(newTranslation);
 
                     // Only the new text is shown, not the combined stored string.
-                    showTranslation(currentTranslationEditText.getText().toString());
+                    showTranslation(newTranslationEdit.getText().toString());
 
                     Bundle eventParams = new Bundle();
                     eventParams.putString("new_translate", word.getAudio() + ": " + newTranslation);
@@ -167,36 +164,36 @@ public class EditTranslationDialog extends Dialog {
                     dialog.cancel();
 
                     Toast.makeText(context,
-                            context.getResources().getString(R.string.reserve_10) + "",
+                            context.getResources().getString(R.string.reserve_10),
                             Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        Button cancel_button = dialog.findViewById(R.id.cancel_button);
-        cancel_button.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
 
-        currentTranslationEditText.addTextChangedListener(new TextWatcher() {
+        newTranslationEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Enabled state mirrors whether the field has text; before the first edit the
                 // button keeps whatever state the layout gives it.
                 if (charSequence.length() == 0) {
-                    save_button.setTextColor(context.getResources().getColor(R.color.textColorLIGHT));
-                    save_button.setEnabled(false);
+                    saveButton.setTextColor(context.getResources().getColor(R.color.textColorLIGHT));
+                    saveButton.setEnabled(false);
                 }
                 else {
-                    save_button.setTextColor(context.getResources().getColor(R.color.secondMAIN));
-                    save_button.setEnabled(true);
+                    saveButton.setTextColor(context.getResources().getColor(R.color.secondMAIN));
+                    saveButton.setEnabled(true);
                 }
             }
 
@@ -224,23 +221,23 @@ public class EditTranslationDialog extends Dialog {
         VibrationHelper.vibrate(context, 50L);
 
         // copy the text (from the chosen translation)
-        TextView txt = (TextView) v;
-        ClipboardManager mgr =
+        TextView textView = (TextView) v;
+        ClipboardManager clipboard =
                 (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        mgr.setText(txt.getText());
+        clipboard.setText(textView.getText());
 
         // Toast
         Toast.makeText(context,
-                context.getResources().getString(R.string.copy_text) + "",
+                context.getResources().getString(R.string.copy_text),
                 Toast.LENGTH_SHORT).show();
     }
 
     private void loadSound(WordItem word) {
         // The word's level is passed to SoundPool.load as the sound resource id.
-        int soundId = word.getLevel();
+        int soundResId = word.getLevel();
         try {
             // Loads into the pool passed to the constructor, which its owner releases.
-            this.soundId = soundPool.load(context, soundId, 1);
+            soundId = soundPool.load(context, soundResId, 1);
         } catch (Exception e) {
             e.printStackTrace();
             // 1234 makes the word be spoken by text-to-speech instead
@@ -261,9 +258,9 @@ public class EditTranslationDialog extends Dialog {
         } else {
             AudioManager audioManager =
                     (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            float actualVolume = (float) audioManager
+            float actualVolume = audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager
+            float maxVolume = audioManager
                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Plays at the user's current media volume as a fraction, e.g. 6 of 15 gives 0.4.
             float volume = actualVolume / maxVolume;

@@ -29,7 +29,7 @@ public class ExitDialog extends Dialog {
 
     private Activity activity;
 
-    private AdLoader adManager;
+    private AdLoader adLoader;
     private NativeAdView adView;
 
     public ExitDialog(Activity activity, HashMap<String, Object> objectMap) {
@@ -49,19 +49,19 @@ public class ExitDialog extends Dialog {
         final FrameLayout layout = dialog.findViewById(R.id.fl_adplaceholder);
         final ProgressBar waitingScreen = dialog.findViewById(R.id.waiting_screen);
         final LinearLayout buttonLayout = dialog.findViewById(R.id.button_layout);
-        TextView cancel_button = dialog.findViewById(R.id.cancel_button);
-        TextView exit_button = dialog.findViewById(R.id.exit_button);
+        TextView cancelButton = dialog.findViewById(R.id.cancel_button);
+        TextView exitButton = dialog.findViewById(R.id.exit_button);
 
-        // Neither adView nor adManager is assigned in this class, so the buttons show at once; the
+        // Neither adView nor adLoader is assigned in this class, so the buttons show at once; the
         // ad path below runs only if both are set.
-        if (adView == null || adManager == null) {
+        if (adView == null || adLoader == null) {
             waitingScreen.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.VISIBLE);
         }
         else {
             waitingScreen.setVisibility(View.VISIBLE);
             buttonLayout.setVisibility(View.GONE);
-            if (adManager.isLoaded()) {
+            if (adLoader.isLoaded()) {
                 // Fallback: after 4 s the buttons come back even if no ad was shown, so the dialog
                 // cannot stay stuck on the spinner.
                 new Handler().postDelayed(new Runnable() {
@@ -92,14 +92,14 @@ public class ExitDialog extends Dialog {
             }
         }
 
-        cancel_button.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
 
-        exit_button.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Close the dialog before leaving so it does not outlive the activity.

@@ -13,23 +13,23 @@ import com.veltario.englishvocabulary.R;
  * bound.
  */
 public class ForcedTipsDialog extends PremiumOfferDialog {
-    public ForcedTipsDialog(Activity a, AdController adTips) {
-        super(a, adTips);
+    public ForcedTipsDialog(Activity activity, AdController rewardedAd) {
+        super(activity, rewardedAd);
     }
 
     /**
-     * Replaces the parent binding completely. No premium button is wired here, and a null callback
+     * Replaces the parent binding completely. No premium button is wired here, and a null rewarded ad
      * only hides the reward button.
      */
     @Override
     protected void bindButtons(Dialog dialog) {
         Button rewardButton = dialog.findViewById(R.id.button_watch_rewarded);
-        if (rewardCallback!=null)
+        if (rewardedAd!=null)
             rewardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
-                    rewardCallback.show();
+                    rewardedAd.show();
                 }
             });
         else {

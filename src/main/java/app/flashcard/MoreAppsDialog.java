@@ -39,8 +39,8 @@ public class MoreAppsDialog extends Dialog{
     private int showCount;
     private Bundle event_params;
 
-    public MoreAppsDialog(Context c, String t) {
-        super(c);
+    public MoreAppsDialog(Context context, String thresholdList) {
+        super(context);
         hasAd = true;
         imageRes = R.drawable.image_ielts;
         iconRes = R.drawable.ic_more_apps_ielts;
@@ -51,10 +51,10 @@ public class MoreAppsDialog extends Dialog{
         marketUrlPrefix = "market://";
         showCount = 0;
 
-        this.dialog = new Dialog(c);
-        this.context = c;
-        this.thresholds = t;
-        AdSettings.load(c);
+        this.dialog = new Dialog(context);
+        this.context = context;
+        this.thresholds = thresholdList;
+        AdSettings.load(context);
         this.analytics = FirebaseAnalytics.getInstance(context);
         event_params = new Bundle();
         event_params.putString("link", "Dialog");
@@ -74,9 +74,9 @@ public class MoreAppsDialog extends Dialog{
         int id = (int) (Math.random() * 100);
         showCount = AdSettings.current.getShownCount();
         // After 8 shows, no branch matches and nothing is displayed again.
-        boolean count = (showCount < 8);
+        boolean belowShowLimit = (showCount < 8);
 
-        if (id < thresholds.get(0) && !AdSettings.current.isIeltsPromoted() && count
+        if (id < thresholds.get(0) && !AdSettings.current.isIeltsPromoted() && belowShowLimit
                 && !isInstalled("com.example.ielts")) {
             imageRes = R.drawable.image_ielts;
             iconRes = R.drawable.ic_more_apps_ielts;
@@ -86,7 +86,7 @@ public class MoreAppsDialog extends Dialog{
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "ielts");
 
-        } else if (id < thresholds.get(1) && !AdSettings.current.isToeflPromoted() && count
+        } else if (id < thresholds.get(1) && !AdSettings.current.isToeflPromoted() && belowShowLimit
                 && !isInstalled("com.example.toefl")) {
             imageRes = R.drawable.image_toefl;
             iconRes = R.drawable.ic_more_apps_toefl;
@@ -96,7 +96,7 @@ public class MoreAppsDialog extends Dialog{
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "toefl");
 
-        } else if (id < thresholds.get(2) && !AdSettings.current.isPhrasalVerbsPromoted() && count
+        } else if (id < thresholds.get(2) && !AdSettings.current.isPhrasalVerbsPromoted() && belowShowLimit
                 && !isInstalled("com.example.phrasalverbs")) {
             imageRes = R.drawable.image_phrasal_verbs;
             iconRes = R.drawable.ic_more_apps_phrasal_verbs;
@@ -106,7 +106,7 @@ public class MoreAppsDialog extends Dialog{
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "phrasalVerbs");
 
-        } else if (id < thresholds.get(3) && !AdSettings.current.isIdiomsPromoted() && count
+        } else if (id < thresholds.get(3) && !AdSettings.current.isIdiomsPromoted() && belowShowLimit
                 && !isInstalled("com.example.idioms")) {
             imageRes = R.drawable.image_idioms;
             iconRes = R.drawable.ic_more_apps_idioms;
@@ -116,7 +116,7 @@ public class MoreAppsDialog extends Dialog{
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
             event_params.putString("app", "idioms");
 
-        } else if (thresholds.size() > 4 && id < thresholds.get(4) && !AdSettings.current.isIrregularVerbsPromoted() && count
+        } else if (thresholds.size() > 4 && id < thresholds.get(4) && !AdSettings.current.isIrregularVerbsPromoted() && belowShowLimit
                 && !isInstalled("com.example.irregularverbs")) {
             imageRes = R.drawable.image_irregular_verbs;
             iconRes = R.drawable.ic_irregular_verbs;

@@ -61,8 +61,8 @@ public class NotificationsDialog extends Dialog {
                 });
                 break;
             case 2:
-                TextView oops_message = dialog.findViewById(R.id.oops_message);
-                oops_message.setText(context.getResources().getString(R.string.enable_notifications_app_settings));
+                TextView messageView = dialog.findViewById(R.id.oops_message);
+                messageView.setText(context.getResources().getString(R.string.enable_notifications_app_settings));
 
                 button.setText(context.getResources().getString(R.string.turn_on_notifications));
                 button.setOnClickListener(new View.OnClickListener() {
@@ -78,8 +78,8 @@ public class NotificationsDialog extends Dialog {
                 });
                 break;
             case 3:
-                oops_message = dialog.findViewById(R.id.oops_message);
-                oops_message.setText(context.getResources().getString(R.string.dialog_go_to_vocabulary));
+                messageView = dialog.findViewById(R.id.oops_message);
+                messageView.setText(context.getResources().getString(R.string.dialog_go_to_vocabulary));
 
                 button.setText(context.getResources().getString(R.string.go_button));
                 button.setOnClickListener(new View.OnClickListener() {

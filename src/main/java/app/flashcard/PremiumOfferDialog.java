@@ -23,14 +23,14 @@ public class PremiumOfferDialog extends Dialog{
      * setLayout and bindButtons.
      */
     protected Activity activity;
-    protected AdController rewardCallback;
+    protected AdController rewardedAd;
     protected Dialog dialog;
 
-    public PremiumOfferDialog(Activity a, AdController rewardCallback) {
-        super(a);
-        this.dialog = new Dialog(a);
-        this.activity = a;
-        this.rewardCallback = rewardCallback;
+    public PremiumOfferDialog(Activity activity, AdController rewardedAd) {
+        super(activity);
+        this.dialog = new Dialog(activity);
+        this.activity = activity;
+        this.rewardedAd = rewardedAd;
         initDialog();
 
     }
@@ -49,11 +49,11 @@ public class PremiumOfferDialog extends Dialog{
     }
 
     /**
-     * With no reward callback, the rewarded button and its rewarded_offer_0 text are hidden, so
+     * With no rewarded ad, the rewarded button and its rewarded_offer_0 text are hidden, so
      * only the premium option remains.
      */
     protected void bindButtons(Dialog dialog) {
-        Button updateButton = (Button) dialog.findViewById(R.id.unlock_full_experience);
+        Button updateButton = dialog.findViewById(R.id.unlock_full_experience);
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,12 +63,12 @@ public class PremiumOfferDialog extends Dialog{
             }
         });
         Button rewardButton = dialog.findViewById(R.id.button_watch_rewarded);
-        if (rewardCallback!=null)
+        if (rewardedAd!=null)
             rewardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                rewardCallback.show();
+                rewardedAd.show();
             }
         });
         else {

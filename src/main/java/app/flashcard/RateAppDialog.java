@@ -147,15 +147,15 @@ public class RateAppDialog extends Dialog {
      * it.
      */
     private void openStore(String appPackageName) {
-        String store = "https://play.google.com/store/apps/details?id=" + appPackageName;
-        String link = "market://details?id=" + appPackageName;
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-        marketIntent.setData(Uri.parse(store));
+        String webUrl = "https://play.google.com/store/apps/details?id=" + appPackageName;
+        String marketUrl = "market://details?id=" + appPackageName;
+        Intent webIntent = new Intent(Intent.ACTION_VIEW);
+        webIntent.setData(Uri.parse(webUrl));
         try {
-            context.startActivity(marketIntent);
+            context.startActivity(webIntent);
         } catch (android.content.ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(link)));
+                    Uri.parse(marketUrl)));
         }
     }
 
@@ -257,15 +257,15 @@ public class RateAppDialog extends Dialog {
     private void listenRating() {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
                 // Setting the same value again does not change the rating, so this does not loop
                 // back into the listener.
-                ratingBar.setRating(v);
-                rating = v;
+                ratingBar.setRating(newRating);
+                rating = newRating;
 
                 rateButton.setVisibility(View.VISIBLE);
 
-                if (v < 5) {
+                if (newRating < 5) {
                     showRatedMessage = false;
                     if (messageView != null) {
                         messageView.setText(context.getResources().getString(R.string.reserve_13));

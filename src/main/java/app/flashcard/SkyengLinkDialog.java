@@ -30,14 +30,14 @@ public class SkyengLinkDialog extends Dialog{
     private String link;
     private FirebaseAnalytics analytics;
 
-    public SkyengLinkDialog(Context c, Intent intent, String link) {
-        super(c);
+    public SkyengLinkDialog(Context context, Intent intent, String link) {
+        super(context);
 
-        this.context = c;
+        this.context = context;
         // AdSettings must be loaded before setupViews reads the title, description and button text
         // from its instance.
-        AdSettings.load(c);
-        this.dialog = new Dialog(c);
+        AdSettings.load(context);
+        this.dialog = new Dialog(context);
         this.intent = intent;
         this.link = link;
         this.analytics = FirebaseAnalytics.getInstance(context);
@@ -50,12 +50,12 @@ public class SkyengLinkDialog extends Dialog{
      * entry point led here.
      */
     private void openSkyeng (){
-        String storeLink = AdSettings.current.getAdUrl();
-        Bundle event_params = new Bundle();
-        event_params.putString("link", link);
-        event_params.putString("action", "following link");
-        analytics.logEvent("skyeng", event_params);
-        context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(storeLink)));
+        String adUrl = AdSettings.current.getAdUrl();
+        Bundle eventParams = new Bundle();
+        eventParams.putString("link", link);
+        eventParams.putString("action", "following link");
+        analytics.logEvent("skyeng", eventParams);
+        context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(adUrl)));
     }
 
     private void setupViews(){
@@ -101,9 +101,9 @@ public class SkyengLinkDialog extends Dialog{
         });
 
         // Each construction logs one "show" event, since the dialog is shown right after.
-        Bundle event_params = new Bundle();
-        event_params.putString("action", "show");
-        analytics.logEvent("skyeng", event_params);
+        Bundle eventParams = new Bundle();
+        eventParams.putString("action", "show");
+        analytics.logEvent("skyeng", eventParams);
         dialog.show();
     }
 
@@ -115,9 +115,9 @@ public class SkyengLinkDialog extends Dialog{
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(50L);
-        TextView tv = (TextView) v;
+        TextView textView = (TextView) v;
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(tv.getText());
+        clipboard.setText(textView.getText());
         Toast.makeText(context, context.getResources().getString(R.string.copy_text), Toast.LENGTH_SHORT).show();
     }
 }

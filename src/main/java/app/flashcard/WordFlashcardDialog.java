@@ -195,19 +195,18 @@ public class WordFlashcardDialog extends Dialog {
     private void setupRepeatProgress(final ProgressBar progressBar, final WordItem word){
         progressBar.setProgressDrawable(context.getResources().getDrawable(
                 R.drawable.circular_progressbar_for_word_flashcard));
-        final WordItem finalWord = word;
         progressBar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Long-pressing the progress ring shows the repeat count and next repeat date in a
                 // styled toast, then vibrates.
-                SimpleDateFormat sdf = new SimpleDateFormat();
-                String formatedDate=sdf.format(finalWord.getNextRepeatDate().getTime());
-                String info=""+formatedDate;
-                int repeats = finalWord.getRepeatCalc();
+                SimpleDateFormat dateFormat = new SimpleDateFormat();
+                String formattedDate=dateFormat.format(word.getNextRepeatDate().getTime());
+                String info=formattedDate;
+                int repeats = word.getRepeatCalc();
                 info = "Repeats: " + repeats + "\n" + "Next Date:" + "\n" + info;
                 try {
-                    ToastStyler toastStyler = new ToastStyler(context, progressBar, "" + info,
+                    ToastStyler toastStyler = new ToastStyler(context, progressBar, info,
                             0.0F, 0, 0);
                     Toast toast = toastStyler.styleToast();
                     toast.show();
@@ -224,7 +223,7 @@ public class WordFlashcardDialog extends Dialog {
     private void loadWordSound(WordItem word){
         // The word's level value is used directly as a raw resource id. When load throws, the
         // level is rewritten to 1234, which changes this WordItem for every later caller too.
-        int raw_resource = word.getLevel();
+        int soundResId = word.getLevel();
         try {
             // The pool is created before load, so wordSoundPool is non-null unless the constructor
             // itself throws.
@@ -236,7 +235,7 @@ public class WordFlashcardDialog extends Dialog {
                     if (status == 0 && sampleId == wordSoundId && UserData.current.isAutoSoundOn(context)) playWordSound(word);
                 }
             });
-            wordSoundPool.load(context, raw_resource, 1);
+            wordSoundPool.load(context, soundResId, 1);
         } catch (Exception e) {
             e.printStackTrace();
             word.setLevel(1234); // 1234 is used for TTS
@@ -271,18 +270,18 @@ public class WordFlashcardDialog extends Dialog {
      * Builds a plain-text share of the word, meaning and example, followed by a store link tagged
      * with a referral source. A share event is logged before the chooser starts.
      */
-    private void shareWord(String word_part, String word_audio, String word_meaning, String word_example){
-        String text = word_audio +" (" + word_part +")\n\n"
-                +context.getResources().getString(R.string.meaning_ui)+": "+word_meaning+"\n\n"
-                + context.getResources().getString(R.string.for_example)+" "+ word_example + "\n"
+    private void shareWord(String partOfSpeech, String wordText, String meaning, String example){
+        String text = wordText +" (" + partOfSpeech +")\n\n"
+                +context.getResources().getString(R.string.meaning_ui)+": "+meaning+"\n\n"
+                + context.getResources().getString(R.string.for_example)+" "+ example + "\n"
                 + storeLink("word_sharing");
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
-        i.setType("text/plain");
-        i.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
         final Bundle params = new Bundle();
         params.putString("link", "share word dialog");
         analytics.logEvent("share_app", params);
-        context.startActivity(i);
+        context.startActivity(shareIntent);
     }
 
 
@@ -292,10 +291,10 @@ public class WordFlashcardDialog extends Dialog {
 
         // Must run before playWordSound and the MeaningPanel setup, which both use wordSoundPool.
         loadWordSound(word);
-        final ImageView playSound = dialog.findViewById(R.id.play_sound_button);
+        final ImageView playSoundButton = dialog.findViewById(R.id.play_sound_button);
         final TextView showMore = (TextView) dialog.findViewById(R.id.show_more);
 
-        playSound.setOnClickListener(new View.OnClickListener() {
+        playSoundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playWordSound(word);
@@ -305,35 +304,35 @@ public class WordFlashcardDialog extends Dialog {
         // spoken by the speech engine auto-plays here.
         if(UserData.current.isAutoSoundOn(context) && word.getLevel() == 1234) playWordSound(word);
 
-        final TextView word_part = dialog.findViewById(R.id.part_of_speech);
-        final TextView word_audio = dialog.findViewById(R.id.word);
-        AutofitHelper.create(word_audio).setMaxTextSize(24.0F);
+        final TextView partOfSpeechView = dialog.findViewById(R.id.part_of_speech);
+        final TextView wordView = dialog.findViewById(R.id.word);
+        AutofitHelper.create(wordView).setMaxTextSize(24.0F);
         final ProgressBar progressBar = dialog.findViewById(R.id.word_repeat_progress);
-        final TextView repeat_calc = dialog.findViewById(R.id.word_repeat_calc);
+        final TextView repeatLevelView = dialog.findViewById(R.id.word_repeat_calc);
         final TextView level = dialog.findViewById(R.id.language_level);
 
-        final LinearLayout meaning_cloud = dialog.findViewById(R.id.meaning_layout);
-        final TextView word_meaning = dialog.findViewById(R.id.meaning);
+        final LinearLayout meaningLayout = dialog.findViewById(R.id.meaning_layout);
+        final TextView cardMeaningView = dialog.findViewById(R.id.meaning);
         ImageView editBtn = dialog.findViewById(R.id.edit_button);
 
 
         MeaningPanel panel = new MeaningPanel(context, R.color.textColorLIGHT);
-        panel.setContainer(meaning_cloud);
-        panel.setWordText(word_meaning);
-        panel.setupAudio(editBtn, word, word_meaning, meaningView, wordSoundPool);
+        panel.setContainer(meaningLayout);
+        panel.setWordText(cardMeaningView);
+        panel.setupAudio(editBtn, word, cardMeaningView, meaningView, wordSoundPool);
 
         final boolean translate = UserData.current.isTranslate(context);
         panel.setShowTranslation(translate);
         panel.bindViews();
 
-        final TextView word_example = dialog.findViewById(R.id.example);
+        final TextView exampleView = dialog.findViewById(R.id.example);
 
-        registerForContextMenu(word_meaning);
-        registerForContextMenu(word_example);
+        registerForContextMenu(cardMeaningView);
+        registerForContextMenu(exampleView);
 
-        final ImageView ic_speaker = (ImageView) dialog.findViewById(R.id.ic_speaker);
+        final ImageView speakerIcon = dialog.findViewById(R.id.ic_speaker);
         pickRandomIcon();
-        ic_speaker.setImageResource(iconID);
+        speakerIcon.setImageResource(iconID);
 
         setupRepeatProgress(progressBar, word);
         int repeatNumber = word.getRepeatCalc();
@@ -349,9 +348,9 @@ public class WordFlashcardDialog extends Dialog {
         objectAnimator.setInterpolator(new DecelerateInterpolator());
         objectAnimator.start();
 
-        repeat_calc.setText(levelDet + "");
+        repeatLevelView.setText(levelDet + "");
 
-        word_audio.setText(word.getAudio());
+        wordView.setText(word.getAudio());
         TextView transcription = dialog.findViewById(R.id.transcription);
         transcription.setText(word.loadTranscription(context, word.getId(),
                 word.getWord().toLowerCase()));
@@ -367,16 +366,16 @@ public class WordFlashcardDialog extends Dialog {
         // If the part of speech or word is unavailable, a blank is shown and the level label is
         // hidden instead of failing the whole dialog.
         try {
-            word_part.setText(word.getPartOfSpeech());
+            partOfSpeechView.setText(word.getPartOfSpeech());
             level.setText(word.getWord().toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
-            word_part.setText(" ");
+            partOfSpeechView.setText(" ");
             level.setVisibility(View.GONE);
         }
 
         // Assumes at least one example. An empty array throws here.
-        word_example.setText(word.getExamples()[0]);
+        exampleView.setText(word.getExamples()[0]);
 
         final ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.scroll);
         showMore.setPaintFlags(showMore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -393,13 +392,13 @@ public class WordFlashcardDialog extends Dialog {
                     // so only the last bubble carries it.
                     if( exampleLayout.getVisibility() == View.GONE ) {
                         exampleLayout.setVisibility(View.VISIBLE); //show
-                        ic_speaker.setVisibility(View.INVISIBLE);
+                        speakerIcon.setVisibility(View.INVISIBLE);
                         showMore.setText(context.getResources().getString(R.string.reserve_19));
                         // Scroll at the bottom of the ScrollView
                         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                     } else  {
                         exampleLayout.setVisibility(View.GONE);
-                        ic_speaker.setVisibility(View.VISIBLE);
+                        speakerIcon.setVisibility(View.VISIBLE);
                         showMore.setText(context.getResources().getString(R.string.reserve_18));
                     }
                     showMore.setPaintFlags(showMore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -444,9 +443,9 @@ public class WordFlashcardDialog extends Dialog {
 
         // The text size is reset after the layout is filled, so the adjuster caps the example at
         // 14 and at most 5 lines.
-        word_example.setTextSize(14);
-        AutofitHelper.create(word_example).setMaxLines(5);
-        AutofitHelper.create(word_example).setMaxTextSize(14.0F);
+        exampleView.setTextSize(14);
+        AutofitHelper.create(exampleView).setMaxLines(5);
+        AutofitHelper.create(exampleView).setMaxTextSize(14.0F);
 
         Button dialogButton = (Button) dialog.findViewById(R.id.ok_button);
         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -463,10 +462,10 @@ public class WordFlashcardDialog extends Dialog {
             public void onClick(View v) {
                 // Shares what the views currently display, not the raw WordItem fields, so
                 // fallbacks such as the blank part of speech carry through.
-                shareWord(word_part.getText().toString(),
-                        word_audio.getText().toString(),
-                        word_meaning.getText().toString(),
-                        word_example.getText().toString());
+                shareWord(partOfSpeechView.getText().toString(),
+                        wordView.getText().toString(),
+                        cardMeaningView.getText().toString(),
+                        exampleView.getText().toString());
             }
         });
 
