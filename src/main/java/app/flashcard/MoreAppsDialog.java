@@ -168,17 +168,17 @@ public class MoreAppsDialog extends Dialog{
         // Not cancelable, so only the two buttons close it.
         dialog.setCancelable(false);
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.try_more_apps_image);
-        ImageView icon = (ImageView) dialog.findViewById(R.id.try_more_apps_icon);
-        TextView title = (TextView) dialog.findViewById(R.id.try_more_apps_title);
-        TextView description = (TextView) dialog.findViewById(R.id.try_more_apps_description);
+        ImageView image = dialog.findViewById(R.id.try_more_apps_image);
+        ImageView icon = dialog.findViewById(R.id.try_more_apps_icon);
+        TextView title = dialog.findViewById(R.id.try_more_apps_title);
+        TextView description = dialog.findViewById(R.id.try_more_apps_description);
         image.setImageResource(imageRes);
         icon.setImageResource(iconRes);
         title.setText(appName);
         description.setText(appDescription);
 
-        Button installButton = (Button) dialog.findViewById(R.id.install_button);
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+        Button installButton = dialog.findViewById(R.id.install_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
 
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override

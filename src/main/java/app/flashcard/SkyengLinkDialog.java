@@ -62,13 +62,13 @@ public class SkyengLinkDialog extends Dialog{
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_skyeng);
 
-        TextView titleView = (TextView) dialog.findViewById(R.id.skyeng_title);
+        TextView titleView = dialog.findViewById(R.id.skyeng_title);
         AutofitHelper.create(titleView).setTextSize(24.0F);
         titleView.setText(AdSettings.current.getAdTitle());
-        TextView descriptionView = (TextView) dialog.findViewById(R.id.skyeng_description);
+        TextView descriptionView = dialog.findViewById(R.id.skyeng_description);
         descriptionView.setText(AdSettings.current.getAdDescription());
 
-        Button goToSkyeng = (Button) dialog.findViewById(R.id.go_to_skyeng_button);
+        Button goToSkyeng = dialog.findViewById(R.id.go_to_skyeng_button);
         // If the button text cannot be resolved, the error is only logged and the button keeps its
         // layout text.
         try {
@@ -89,7 +89,7 @@ public class SkyengLinkDialog extends Dialog{
             }
         });
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+        Button cancelButton = dialog.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -310,13 +310,13 @@ public class TestsFragment extends Fragment {
         ArrayList<String> testTypes = new ArrayList<>(Arrays.asList("meaning", "context"));
         for (String testType : testTypes){
 
-            LinearLayout testArea = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_" + languageLevel, "id", activity.getPackageName()));
-            TextView testName = (TextView) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_text_" + languageLevel, "id", activity.getPackageName()));
-            TextView testLanguageLevel = (TextView) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_lang_level_" + languageLevel, "id", activity.getPackageName()));
-            TextView score = (TextView) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_score_" + languageLevel, "id", activity.getPackageName()));
-            RoundCornerProgressBar progressBar = (RoundCornerProgressBar) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_progress_" + languageLevel, "id", activity.getPackageName()));
-            TextView completeText = (TextView) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_complete_" + languageLevel, "id", activity.getPackageName()));
-            Button openTestButton = (Button) activity.findViewById(activity.getResources().getIdentifier(testType + "_test_open_button_" + languageLevel, "id", activity.getPackageName()));
+            LinearLayout testArea = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_" + languageLevel, "id", activity.getPackageName()));
+            TextView testName = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_text_" + languageLevel, "id", activity.getPackageName()));
+            TextView testLanguageLevel = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_lang_level_" + languageLevel, "id", activity.getPackageName()));
+            TextView score = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_score_" + languageLevel, "id", activity.getPackageName()));
+            RoundCornerProgressBar progressBar = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_progress_" + languageLevel, "id", activity.getPackageName()));
+            TextView completeText = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_complete_" + languageLevel, "id", activity.getPackageName()));
+            Button openTestButton = activity.findViewById(activity.getResources().getIdentifier(testType + "_test_open_button_" + languageLevel, "id", activity.getPackageName()));
 
             testArea.setBackground(activity.getResources().getDrawable(R.drawable.widget_select_voc_disable));
             testName.setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
