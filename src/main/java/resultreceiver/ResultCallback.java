@@ -15,7 +15,7 @@ public interface ResultCallback extends IInterface {
      */
     String DESCRIPTOR = ("android$support$v4$os$IResultReceiver").replace('$', '.');
 
-    void onReceiveResult(int i, Bundle bundle) throws RemoteException;
+    void onReceiveResult(int resultCode, Bundle resultData) throws RemoteException;
 
     class ParcelHelper {
         /**
@@ -78,15 +78,15 @@ public interface ResultCallback extends IInterface {
             }
 
             @Override
-            public void onReceiveResult(int i, Bundle bundle) throws RemoteException {
+            public void onReceiveResult(int resultCode, Bundle resultData) throws RemoteException {
                 // Writes what onTransact reads for code 1: token, the int, presence flag, Bundle.
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeInt(bundle != null ? 1 : 0);
-                    if (bundle != null) {
-                        bundle.writeToParcel(data, 0);
+                    data.writeInt(resultCode);
+                    data.writeInt(resultData != null ? 1 : 0);
+                    if (resultData != null) {
+                        resultData.writeToParcel(data, 0);
                     }
                     remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } finally {

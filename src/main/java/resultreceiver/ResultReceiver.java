@@ -55,7 +55,7 @@ public class ResultReceiver implements Parcelable {
         }
     }
 
-    protected void onReceiveResult(int i, Bundle bundle) {
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
     }
 
     /**

@@ -138,35 +138,35 @@ public class WordFlashcardDialog extends Dialog {
      * default and give 5.
      */
     private int repeatsToLevel(int repeatNumber){
-        int levelDet = 0;
+        int repeatLevel = 0;
 
         switch (repeatNumber) {
             case 0:
             case 1:
-                levelDet = 0;
+                repeatLevel = 0;
                 break;
             case 2:
             case 3:
-                levelDet = 1;
+                repeatLevel = 1;
                 break;
             case 4:
             case 5:
-                levelDet = 2;
+                repeatLevel = 2;
                 break;
             case 6:
             case 7:
             case 8:
-                levelDet = 3;
+                repeatLevel = 3;
                 break;
             case 9:
             case 10:
-                levelDet = 4;
+                repeatLevel = 4;
                 break;
             default:
-                levelDet = 5;
+                repeatLevel = 5;
                 break;
         }
-        return levelDet;
+        return repeatLevel;
     }
 
     /**
@@ -292,7 +292,7 @@ public class WordFlashcardDialog extends Dialog {
         // Must run before playWordSound and the MeaningPanel setup, which both use wordSoundPool.
         loadWordSound(word);
         final ImageView playSoundButton = dialog.findViewById(R.id.play_sound_button);
-        final TextView showMore = (TextView) dialog.findViewById(R.id.show_more);
+        final TextView showMore = dialog.findViewById(R.id.show_more);
 
         playSoundButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,11 +336,11 @@ public class WordFlashcardDialog extends Dialog {
 
         setupRepeatProgress(progressBar, word);
         int repeatNumber = word.getRepeatCalc();
-        int levelDet = repeatsToLevel(repeatNumber);
+        int repeatLevel = repeatsToLevel(repeatNumber);
 
         // The level is scaled by 100, so a level of 3 animates the ring from 0 to 300 over one
         // second.
-        int progressNumber = levelDet * 100;
+        int progressNumber = repeatLevel * 100;
         // Animation progress: zero -> calculated progress
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0,
                 progressNumber);
@@ -348,7 +348,7 @@ public class WordFlashcardDialog extends Dialog {
         objectAnimator.setInterpolator(new DecelerateInterpolator());
         objectAnimator.start();
 
-        repeatLevelView.setText(levelDet + "");
+        repeatLevelView.setText(repeatLevel + "");
 
         wordView.setText(word.getAudio());
         TextView transcription = dialog.findViewById(R.id.transcription);
@@ -377,7 +377,7 @@ public class WordFlashcardDialog extends Dialog {
         // Assumes at least one example. An empty array throws here.
         exampleView.setText(word.getExamples()[0]);
 
-        final ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.scroll);
+        final ScrollView scrollView = dialog.findViewById(R.id.scroll);
         showMore.setPaintFlags(showMore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Extra examples exist only from index 1 onward. The toggle is offered just when there are
         // two or more.
@@ -411,10 +411,10 @@ public class WordFlashcardDialog extends Dialog {
                 LinearLayout loadLayout = (LinearLayout)  LayoutInflater.from(context)
                         .inflate(R.layout.dialog_word_flashcard_layout, null, false);
 
-                final ImageView loadIcon = (ImageView) loadLayout.findViewById(R.id.ic_speaker);
+                final ImageView loadIcon = loadLayout.findViewById(R.id.ic_speaker);
                 final LinearLayout loadBackground =
                         (LinearLayout) loadLayout.findViewById(R.id.example_cloud);
-                final TextView loadExample = (TextView) loadLayout.findViewById(R.id.example);
+                final TextView loadExample = loadLayout.findViewById(R.id.example);
                 loadExample.setText(word.getExamples()[i]);
                 registerForContextMenu(loadExample);
 
@@ -447,7 +447,7 @@ public class WordFlashcardDialog extends Dialog {
         AutofitHelper.create(exampleView).setMaxLines(5);
         AutofitHelper.create(exampleView).setMaxTextSize(14.0F);
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.ok_button);
+        Button dialogButton = dialog.findViewById(R.id.ok_button);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,7 +456,7 @@ public class WordFlashcardDialog extends Dialog {
         });
 
         // share button
-        Button shareButton = (Button) dialog.findViewById(R.id.social_share_button);
+        Button shareButton = dialog.findViewById(R.id.social_share_button);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
