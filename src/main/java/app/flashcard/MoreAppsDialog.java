@@ -37,7 +37,7 @@ public class MoreAppsDialog extends Dialog{
     private boolean hasAd;
     private FirebaseAnalytics analytics;
     private int showCount;
-    private Bundle event_params;
+    private Bundle eventParams;
 
     public MoreAppsDialog(Context context, String thresholdList) {
         super(context);
@@ -56,8 +56,8 @@ public class MoreAppsDialog extends Dialog{
         this.thresholds = thresholdList;
         AdSettings.load(context);
         this.analytics = FirebaseAnalytics.getInstance(context);
-        event_params = new Bundle();
-        event_params.putString("link", "Dialog");
+        eventParams = new Bundle();
+        eventParams.putString("link", "Dialog");
         ArrayList<Integer> thresholds = parseThresholds();
         chooseApp(thresholds);
         setupViews();
@@ -70,13 +70,13 @@ public class MoreAppsDialog extends Dialog{
      * least four thresholds are required. A fifth one enables irregular verbs.
      */
     private void chooseApp(ArrayList<Integer> thresholds) {
-        // Math.random() is below 1.0, so id ranges from 0 to 99.
-        int id = (int) (Math.random() * 100);
+        // Math.random() is below 1.0, so roll ranges from 0 to 99.
+        int roll = (int) (Math.random() * 100);
         showCount = AdSettings.current.getShownCount();
         // After 8 shows, no branch matches and nothing is displayed again.
         boolean belowShowLimit = (showCount < 8);
 
-        if (id < thresholds.get(0) && !AdSettings.current.isIeltsPromoted() && belowShowLimit
+        if (roll < thresholds.get(0) && !AdSettings.current.isIeltsPromoted() && belowShowLimit
                 && !isInstalled("com.example.ielts")) {
             imageRes = R.drawable.image_ielts;
             iconRes = R.drawable.ic_more_apps_ielts;
@@ -84,9 +84,9 @@ public class MoreAppsDialog extends Dialog{
             appDescription = context.getResources().getString(R.string.ielts_description);
             detailsQuery = "details?id=com.example.ielts&referrer="
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
-            event_params.putString("app", "ielts");
+            eventParams.putString("app", "ielts");
 
-        } else if (id < thresholds.get(1) && !AdSettings.current.isToeflPromoted() && belowShowLimit
+        } else if (roll < thresholds.get(1) && !AdSettings.current.isToeflPromoted() && belowShowLimit
                 && !isInstalled("com.example.toefl")) {
             imageRes = R.drawable.image_toefl;
             iconRes = R.drawable.ic_more_apps_toefl;
@@ -94,9 +94,9 @@ public class MoreAppsDialog extends Dialog{
             appDescription = context.getResources().getString(R.string.toefl_description);
             detailsQuery = "details?id=com.example.toefl&referrer="
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
-            event_params.putString("app", "toefl");
+            eventParams.putString("app", "toefl");
 
-        } else if (id < thresholds.get(2) && !AdSettings.current.isPhrasalVerbsPromoted() && belowShowLimit
+        } else if (roll < thresholds.get(2) && !AdSettings.current.isPhrasalVerbsPromoted() && belowShowLimit
                 && !isInstalled("com.example.phrasalverbs")) {
             imageRes = R.drawable.image_phrasal_verbs;
             iconRes = R.drawable.ic_more_apps_phrasal_verbs;
@@ -104,9 +104,9 @@ public class MoreAppsDialog extends Dialog{
             appDescription = context.getResources().getString(R.string.phrasal_verbs_description);
             detailsQuery = "details?id=com.example.phrasalverbs&referrer="
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
-            event_params.putString("app", "phrasalVerbs");
+            eventParams.putString("app", "phrasalVerbs");
 
-        } else if (id < thresholds.get(3) && !AdSettings.current.isIdiomsPromoted() && belowShowLimit
+        } else if (roll < thresholds.get(3) && !AdSettings.current.isIdiomsPromoted() && belowShowLimit
                 && !isInstalled("com.example.idioms")) {
             imageRes = R.drawable.image_idioms;
             iconRes = R.drawable.ic_more_apps_idioms;
@@ -114,9 +114,9 @@ public class MoreAppsDialog extends Dialog{
             appDescription = context.getResources().getString(R.string.idioms_description);
             detailsQuery = "details?id=com.example.idioms&referrer="
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
-            event_params.putString("app", "idioms");
+            eventParams.putString("app", "idioms");
 
-        } else if (thresholds.size() > 4 && id < thresholds.get(4) && !AdSettings.current.isIrregularVerbsPromoted() && belowShowLimit
+        } else if (thresholds.size() > 4 && roll < thresholds.get(4) && !AdSettings.current.isIrregularVerbsPromoted() && belowShowLimit
                 && !isInstalled("com.example.irregularverbs")) {
             imageRes = R.drawable.image_irregular_verbs;
             iconRes = R.drawable.ic_irregular_verbs;
@@ -124,7 +124,7 @@ public class MoreAppsDialog extends Dialog{
             appDescription = context.getResources().getString(R.string.irregular_verbs_description);
             detailsQuery = "details?id=com.example.irregularverbs&referrer="
                     + "utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdSettings.getProductName();
-            event_params.putString("app", "irr");
+            eventParams.putString("app", "irr");
 
         } else {
             // The dialog is only shown when hasAd is true, so with no match show() does nothing
@@ -185,10 +185,10 @@ public class MoreAppsDialog extends Dialog{
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(marketUrlPrefix + detailsQuery));
-                analytics.logEvent("try_more_apps", event_params);
+                analytics.logEvent("try_more_apps", eventParams);
                 // The app is marked as promoted before the store opens, so it is never offered
                 // again even if the user backs out of the store.
-                markAppPromoted(event_params.getString("app"));
+                markAppPromoted(eventParams.getString("app"));
                 dialog.cancel();
                 try {
                     context.startActivity(intent);

@@ -185,45 +185,45 @@ public class WordDatabaseUpdater extends AsyncTask<String, Void, Void> {
 		String rowId, String field) {
 		// Field format is "name:value"; the value is the last piece, so for "word:a:b" the value
 		// written is "b".
-		String[] splitedField = field.split(":");
+		String[] fieldParts = field.split(":");
 
 		// part_of_speech case
-		if (splitedField[0].equals("part_of_speech")) {
+		if (fieldParts[0].equals("part_of_speech")) {
 			updatePartOfSpeech(db, cursor, tableLevel, rowId,
-				splitedField[splitedField.length - 1]);
+				fieldParts[fieldParts.length - 1]);
 		}
 			// word case
-		else if (splitedField[0].equals("word")) {
+		else if (fieldParts[0].equals("word")) {
 			updateWord(db, cursor, tableLevel, rowId,
-				splitedField[splitedField.length - 1]);
+				fieldParts[fieldParts.length - 1]);
 		}
 			// meaning case
-		else if (splitedField[0].equals("meaning")) {
+		else if (fieldParts[0].equals("meaning")) {
 			updateMeaning(db, cursor, tableLevel, rowId,
-				splitedField[splitedField.length - 1]);
+				fieldParts[fieldParts.length - 1]);
 		}
 			// example case
-		else if (splitedField[0].equals("example_1") ||
-			splitedField[0].equals("example_2") ||
-			splitedField[0].equals("example_3") ||
-			splitedField[0].equals("example_4") ||
-			splitedField[0].equals("example_5") ||
-			splitedField[0].equals("example_6") ||
-			splitedField[0].equals("example_7") ||
-			splitedField[0].equals("example_8") ||
-			splitedField[0].equals("example_9")) {
-			updateColumn(db, cursor, tableLevel, rowId, splitedField[0],
-				splitedField[splitedField.length - 1]);
+		else if (fieldParts[0].equals("example_1") ||
+			fieldParts[0].equals("example_2") ||
+			fieldParts[0].equals("example_3") ||
+			fieldParts[0].equals("example_4") ||
+			fieldParts[0].equals("example_5") ||
+			fieldParts[0].equals("example_6") ||
+			fieldParts[0].equals("example_7") ||
+			fieldParts[0].equals("example_8") ||
+			fieldParts[0].equals("example_9")) {
+			updateColumn(db, cursor, tableLevel, rowId, fieldParts[0],
+				fieldParts[fieldParts.length - 1]);
 		}
 			// translation case
-		else if (splitedField[0].contains("translation_")) {
+		else if (fieldParts[0].contains("translation_")) {
 			updateTranslation(tableLevel, rowId,
-				splitedField[0], splitedField[splitedField.length - 1]);
+				fieldParts[0], fieldParts[fieldParts.length - 1]);
 		}
 			// transcription case
-		else if (splitedField[0].contains("transcription")) {
+		else if (fieldParts[0].contains("transcription")) {
 			updateTranscription(tableLevel, rowId,
-				splitedField[0], splitedField[splitedField.length - 1]);
+				fieldParts[0], fieldParts[fieldParts.length - 1]);
 		}
 	}
 
